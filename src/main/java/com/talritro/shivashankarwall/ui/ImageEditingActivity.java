@@ -1,0 +1,391 @@
+package com.talritro.shivashankarwall.ui;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.view.View;
+import android.view.animation.AccelerateInterpolator;
+import android.view.animation.DecelerateInterpolator;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.ui.adapter.ImageSelectAdapter;
+
+import com.talritro.shivashankarwall.R;
+import com.talritro.shivashankarwall.utils.FilterIntensity;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+
+import jp.co.cyberagent.android.gpuimage.GPUImageView;
+import jp.co.cyberagent.android.gpuimage.f;
+import jp.co.cyberagent.android.gpuimage.i0.e;
+import jp.co.cyberagent.android.gpuimage.i0.h;
+import jp.co.cyberagent.android.gpuimage.i0.i;
+import jp.co.cyberagent.android.gpuimage.i0.k;
+import jp.co.cyberagent.android.gpuimage.i0.n;
+import jp.co.cyberagent.android.gpuimage.i0.p;
+import jp.co.cyberagent.android.gpuimage.i0.r;
+import jp.co.cyberagent.android.gpuimage.j;
+import jp.co.cyberagent.android.gpuimage.m;
+import jp.co.cyberagent.android.gpuimage.o;
+import jp.co.cyberagent.android.gpuimage.q;
+import jp.co.cyberagent.android.gpuimage.w;
+import jp.co.cyberagent.android.gpuimage.x;
+import jp.co.cyberagent.android.gpuimage.y;
+
+/**
+ * Applies one of 25 GPUImage filters to an image, with a seek bar for the first seven. It then
+ * saves the result as JPEG and either hands it back to the caller or opens PipImageActivity.
+ */
+public class ImageEditingActivity extends PhotoMakerActivity implements SeekBar.OnSeekBarChangeListener {
+    int position;
+    RecyclerView categoryRecycler, filterRecycler;
+    ImageSelectAdapter filterAdapter;
+    GPUImageView gpuImageView;
+    View stripView;
+    ImageView tempImageView;
+    Uri imageUri;
+    Bitmap originalBitmap;
+    j currentFilter = null;
+    FilterIntensity filterIntensity = null;
+    LinearLayout commonLayout, effectNameLayout;
+    TextView effectNameText;
+    public ArrayList<j> filters;
+    String fromScreen = "";
+    private SeekBar seekBar;
+    /**
+     * filterIds, filterNames and the filters list built in onCreate are parallel: one position
+     * picks the thumbnail, the label and the filter. All three must keep 25 entries in the same
+     * order.
+     */
+    private int[] filterIds = new int[]{R.drawable.i1, R.drawable.i2,
+            R.drawable.i3, R.drawable.i4, R.drawable.i5,R.drawable.i6,R.drawable.i7, R.drawable.i8,
+            R.drawable.i9, R.drawable.i10, R.drawable.i11, R.drawable.i12, R.drawable.i13,
+            R.drawable.i14, R.drawable.i15, R.drawable.i16, R.drawable.i17, R.drawable.i18, R.drawable.i19,
+            R.drawable.i20, R.drawable.i21,R.drawable.i22,R.drawable.i23,R.drawable.i24,R.drawable.i25};
+    String[] filterNames = new String[]{
+            "Brightness", "Contrast", "Saturation", "HUE", "Sepia", "Sharpen",
+            "Monochrome", "Retro", "Amaaro", "Brannan", "Earlybird", "Hefe", "Hudson",
+            "Grayscale", "Inkwell", "Lomo", "LordKelvin", "Nashville", "Rise",
+            "Sierra", "Sutro", "Toaster", "Valencia", "Walden", "Xproll"};
+
+    private void scanMediaFile() {
+        Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+        mediaScanIntent.setData(Uri.fromFile(new File(this.imagePath)));
+        sendBroadcast(mediaScanIntent);
+    }
+
+
+    private void hideFilterPanel() {
+
+        // The slide distance is the panel's bottom margin plus its height, which moves it fully
+        // below its resting place. For example, margin 16 and height 200 give 216 pixels. The name
+        // strip moves by the same amount.
+        int marginBottom = ((LinearLayout.LayoutParams) commonLayout.getLayoutParams()).bottomMargin;
+        commonLayout.animate().translationY((float) (marginBottom + commonLayout.getHeight())).setInterpolator(new AccelerateInterpolator(2.0f)).start();
+        effectNameLayout.animate().translationY((float) (marginBottom + commonLayout.getHeight())).setInterpolator(new AccelerateInterpolator(2.0f)).start();
+        seekBar.setVisibility(View.INVISIBLE);
+    }
+
+
+
+    private void saveImage() {
+        this.progressIndicator.show();
+        String tempFileName = ".temp" + this.position + ".png";
+        this.tempImageView.setImageURI(this.imageUri);
+        this.tempImageView.setVisibility(View.VISIBLE);
+        // On API 23 and above, a nonzero result from a_2.a leads to a permission request with code
+        // 102. onRequestPermissionsResult calls saveImage again once that request is granted.
+        // Otherwise saving runs on the thread pool executor.
+        if (Build.VERSION.SDK_INT >= 23 && androidx.core.content.a_2.a(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+            requestPermissionWithRationale("android.permission.WRITE_EXTERNAL_STORAGE", getString(R.string.permission_write_storage_rationale), 102);
+        } else {
+            new SaveImageTask(this.gpuImageView).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+        }
+    }
+
+    private void showFilterPanel() {
+
+        // Translation 0 returns both panels to their layout position, undoing hideFilterPanel.
+        this.commonLayout.animate().translationY(0.0f).setInterpolator(new DecelerateInterpolator(2.0f)).start();
+        this.effectNameLayout.animate().translationY(0.0f).setInterpolator(new DecelerateInterpolator(2.0f)).start();
+        this.seekBar.setVisibility(View.VISIBLE);
+    }
+
+    private void applyFilter(GPUImageView image, j filter) {
+        image.setFilter(filter);
+        // A new FilterIntensity is built for each applied filter, so seek bar moves act only on
+        // the current filter.
+        this.filterIntensity = new FilterIntensity(filter);
+        image.requestRender();
+    }
+
+    public void closeEditor() {
+        finish();
+        overridePendingTransition(R.anim.hold, R.anim.push_out_to_bottom);
+    }
+
+    @Override
+    public void onBackPressed() {
+        closeEditor();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_image_editing);
+        setupActivity(this);
+        initCommonViews();
+        this.position = 0;
+        if (getIntent().hasExtra("pos")) {
+            this.position = getIntent().getIntExtra("pos", 0);
+        }
+        this.fromScreen = "";
+        if (getIntent().hasExtra("from")) {
+            this.fromScreen = getIntent().getStringExtra("from");
+        }
+        this.filters = new ArrayList();
+        this.filters.add(new jp.co.cyberagent.android.gpuimage.d_2());
+        this.filters.add(new f());
+        this.filters.add(new w());
+        this.filters.add(new o());
+        this.filters.add(new x());
+        this.filters.add(new y());
+        this.filters.add(new q());
+        this.filters.add(new jp.co.cyberagent.android.gpuimage.i0.a_2(activity));
+        this.filters.add(new jp.co.cyberagent.android.gpuimage.i0.b_2(activity));
+        this.filters.add(new jp.co.cyberagent.android.gpuimage.i0.c_2(activity));
+        this.filters.add(new jp.co.cyberagent.android.gpuimage.i0.d_2(activity));
+        this.filters.add(new e(activity));
+        this.filters.add(new jp.co.cyberagent.android.gpuimage.i0.f(activity));
+        this.filters.add(new m());
+
+        this.filters.add(new h(activity));
+        this.filters.add(new i(activity));
+        this.filters.add(new jp.co.cyberagent.android.gpuimage.i0.j(activity));
+        this.filters.add(new k(activity));
+        this.filters.add(new jp.co.cyberagent.android.gpuimage.i0.l(activity));
+        this.filters.add(new jp.co.cyberagent.android.gpuimage.i0.m(activity));
+        this.filters.add(new n(activity));
+        this.filters.add(new jp.co.cyberagent.android.gpuimage.i0.o(activity));
+        this.filters.add(new p(activity));
+        this.filters.add(new jp.co.cyberagent.android.gpuimage.i0.q(activity));
+        this.filters.add(new r(activity));
+        this.toolbar.setNavigationIcon(R.drawable.back);
+        this.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                closeEditor();
+            }
+        });
+        this.headerText.setText(getString(R.string.filters));
+        this.nextButton.setVisibility(View.VISIBLE);
+        this.nextButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                saveImage();
+            }
+        });
+        loadInterstitialAd();
+        if (getIntent().hasExtra("uri")) {
+            this.imageUri = Uri.parse("file://" + getIntent().getStringExtra("uri"));
+        } else {
+            this.imageUri = getIntent().getData();
+        }
+        this.commonLayout = (LinearLayout) findViewById(R.id.ll_common);
+        this.effectNameText = (TextView) findViewById(R.id.effect_name);
+        this.effectNameLayout = (LinearLayout) findViewById(R.id.ll_ef_nm);
+        this.effectNameText.setVisibility(View.VISIBLE);
+        this.gpuImageView = (GPUImageView) findViewById(R.id.gpuimage_edit);
+        this.gpuImageView.setScaleType(jp.co.cyberagent.android.gpuimage.a_2.e.CENTER_INSIDE);
+        this.tempImageView = (ImageView) findViewById(R.id.img_temp);
+        this.tempImageView.setImageURI(this.imageUri);
+        // The cast requires setImageURI to produce a BitmapDrawable; any other drawable type
+        // throws ClassCastException here.
+        this.originalBitmap = ((BitmapDrawable) this.tempImageView.getDrawable()).getBitmap();
+        this.gpuImageView.setImage(this.originalBitmap);
+        this.tempImageView.setVisibility(View.GONE);
+        this.stripView = findViewById(R.id.view_stripe);
+
+        this.categoryRecycler = (RecyclerView) findViewById(R.id.com_rec);
+        this.categoryRecycler.setLayoutManager(new LinearLayoutManager(this.activity, 0, false));
+
+        this.categoryRecycler.setVisibility(View.GONE);
+
+        this.filterRecycler = (RecyclerView) findViewById(R.id.com_rec_main);
+        this.filterRecycler.setLayoutManager(new LinearLayoutManager(this.activity, 0, false));
+        this.seekBar = (SeekBar) findViewById(R.id.com_sb_seekEffect);
+        this.seekBar.setMax(100);
+        this.seekBar.setOnSeekBarChangeListener(this);
+        this.effectNameText.setText(this.filterNames[0]);
+
+        this.filterAdapter = new ImageSelectAdapter(this.activity, this.filterIds, "edit");
+        this.filterAdapter.setOnImageClickListener(new ImageSelectAdapter.OnImageClickListener() {
+            @Override
+            public void onImageClick(int position) {
+                // Only positions 0 to 6, Brightness through Monochrome, show the seek bar panel;
+                // every other position hides it.
+                if (position < 0 || position > 6) {
+                    hideFilterPanel();
+                } else {
+                    showFilterPanel();
+                }
+                effectNameText.setText(filterNames[position]);
+                currentFilter = filters.get(position);
+                applyFilter(gpuImageView, currentFilter);
+            }
+        });
+        this.filterRecycler.setAdapter(this.filterAdapter);
+        // The starting filter is a new d_2 instance, separate from the one at filters.get(0),
+        // though both are the same class.
+        this.currentFilter = new jp.co.cyberagent.android.gpuimage.d_2();
+        applyFilter(this.gpuImageView, (jp.co.cyberagent.android.gpuimage.d_2) this.currentFilter);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        System.gc();
+        // Recycled after super.onDestroy, so the bitmap must not be drawn once this has run.
+        this.originalBitmap.recycle();
+        this.originalBitmap = null;
+        destroyFacebookInterstitial();
+    }
+
+    @Override
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        // Progress runs from 0 to 100, per setMax in onCreate. Without a filter intensity, the
+        // view still re-renders.
+        if (this.filterIntensity != null) {
+            this.filterIntensity.adjust(progress);
+        }
+        this.gpuImageView.requestRender();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        // A grant result of 0 is PackageManager.PERMISSION_GRANTED. A denial or an empty result
+        // leaves the image unsaved.
+        if (requestCode == 102 && grantResults.length > 0 && grantResults[0] == 0) {
+            this.settings.setStoragePermissionGranted(true);
+            saveImage();
+        }
+    }
+
+    @Override
+    public void onStartTrackingTouch(SeekBar seekBar) {
+    }
+
+    @Override
+    public void onStopTrackingTouch(SeekBar seekBar) {
+    }
+
+    /**
+     * Captures the rendered image on the main thread, writes it as JPEG in the background, then
+     * routes the result on the main thread.
+     */
+    public class SaveImageTask extends AsyncTask<Void, Void, Bitmap> {
+        GPUImageView gpuImageView;
+        Bitmap originalBitmap = null;
+        File tempFile;
+
+        public SaveImageTask(GPUImageView image) {
+            this.gpuImageView = image;
+        }
+
+        @Override
+        protected Bitmap doInBackground(Void... params) {
+            // Set in onPreExecute, which runs on the main thread before this method. A null there
+            // throws here.
+            Bitmap image = this.originalBitmap;
+            int width = image.getWidth();
+            int height = image.getHeight();
+            int newHeight = 1080;
+            int newWidth = 1080;
+            double a = ((double) width) * 1.0d;
+            double b = ((double) height) * 1.0d;
+            Double.isNaN(a);
+            Double.isNaN(b);
+            Double.isNaN(b);
+            Double.isNaN(a);
+            // The target is 1080 by 1080, and both aspect ratios are passed. For example, 720 by
+            // 540 gives 1.333 and 0.75.
+            Bitmap editedBitmap = scaleBitmapIfSmall(image, width, height, a / b, b / a, newWidth, newHeight);
+            ByteArrayOutputStream bitmapStream = new ByteArrayOutputStream();
+            // Quality 100 is the highest JPEG setting. The whole encoded file is held in memory
+            // before it is written.
+            editedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bitmapStream);
+            try {
+                File dir = getExternalFilesDir(Environment.DIRECTORY_PICTURES + "/temp/");
+                // createTempFile inserts a generated part between the prefix and ".jpg", so each
+                // save makes a new file rather than overwriting. For example, position 3 gives a
+                // name starting with "temp3".
+                File createTempFile = File.createTempFile(new StringBuilder("temp").append(position).toString(), ".jpg", dir);
+                this.tempFile = createTempFile;
+                // imagePath belongs to the activity and is read later by scanMediaFile and
+                // onPostExecute.
+                imagePath = this.tempFile.getAbsolutePath();
+                this.tempFile.setReadable(true);
+                this.tempFile.setWritable(true);
+                FileOutputStream fos = new FileOutputStream(this.tempFile);
+                fos.write(bitmapStream.toByteArray());
+                fos.close();
+            } catch (IOException e) {
+
+            } finally {
+                // The scan runs even when writing failed, and imagePath then still holds its
+                // earlier value.
+                scanMediaFile();
+            }
+            // Always null. onPostExecute ignores the result and reads imagePath instead.
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Bitmap result) {
+            super.onPostExecute(result);
+            progressIndicator.dismiss();
+            // A "uri" extra means the editor was opened to replace an image. It then finishes and
+            // stores the file path. If "from" is "edit" it sets the edit flag; otherwise it sends
+            // a "change_image" intent. Without the extra, the saved path opens PipImageActivity.
+            if (getIntent().hasExtra("uri")) {
+                finish();
+                settings.setSelectedImageUri("file://" + imagePath);
+                if (fromScreen.equals("edit")) {
+                    settings.setImageEdited(true);
+                } else {
+                    Intent intent = new Intent("change_image");
+                    b.p.a.a_2.b(activity).d(intent);
+                }
+            } else {
+                Intent intent = new Intent(activity, PipImageActivity.class);
+                intent.putExtra("uri", imagePath);
+                startActivity(intent);
+            }
+            showInterstitialAd();
+            overridePendingTransition(R.anim.hold, R.anim.push_out_to_bottom);
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            progressIndicator.show();
+            this.gpuImageView.setDrawingCacheEnabled(true);
+            this.originalBitmap = this.gpuImageView.c.h();
+        }
+    }
+}
