@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.model.TextItem;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.n.j;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.talritro.shivashankarwall.R;
 
@@ -104,11 +104,11 @@ public class ImageSelectAdapter extends RecyclerView.Adapter<ImageSelectAdapter.
 
         // key must be non-null here.
         if (key.equals("frame")) {
-            Glide.with(context).i(new RequestOptions().diskCacheStrategy(j.a))
+            Glide.with(context).applyDefaultRequestOptions(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL))
                     .load(items.get(position).getTitle())
                     .into(holder.imageView);
         } else {
-            Glide.with(context).i(new RequestOptions().diskCacheStrategy(j.a))
+            Glide.with(context).applyDefaultRequestOptions(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL))
                     .load(imageIds[position])
                     .into(holder.imageView);
 

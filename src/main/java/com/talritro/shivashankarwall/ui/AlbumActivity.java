@@ -52,8 +52,8 @@ public class AlbumActivity extends PhotoMakerActivity {
 
         // A zero free count is replaced with 200. FullScreenViewActivity shows its options menu
         // only for pages whose index is below this count, unless the app is unlocked.
-        if(settings.getFreeCount() == 0){
-            settings.setFreeCount(200);
+        if(settings.getLocked() == 0){
+            settings.setLocked(200);
         }
 
         recyclerView = (RecyclerView)findViewById(R.id.rv_album);
@@ -158,10 +158,10 @@ public class AlbumActivity extends PhotoMakerActivity {
     }
 
     public void goBack(){
-        if(settings.isOpenedExternally()) {
+        if(settings.isActivityClear()) {
             startActivity(new Intent(activity, MainActivity.class));
             finish();
-            settings.setOpenedExternally(false);
+            settings.setActivityClear(false);
         }else {
             finish();
         }

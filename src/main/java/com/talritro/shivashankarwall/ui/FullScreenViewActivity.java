@@ -34,8 +34,8 @@ import app.wall.common.adapter.FullScreenAdapter;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
-import com.talritro.fab.FloatingActionButton;
-import com.talritro.fab.FloatingActionMenu;
+import com.github.clans.fab.FloatingActionButton;
+import com.github.clans.fab.FloatingActionMenu;
 import com.talritro.shivashankarwall.R;
 import com.talritro.shivashankarwall.progress.ProgressIndicator;
 import com.talritro.shivashankarwall.utils.ImageUtils;
@@ -177,7 +177,7 @@ public class FullScreenViewActivity extends PhotoMakerActivity implements View.O
                 optionsMenu.close(true);
                 // Unlocked users see the menu on every page. Otherwise pages at index 0 up to
                 // freeCount-1 show the menu, and later pages show the rate prompt instead.
-                if (settings.isUnlocked() || position < settings.getFreeCount()) {
+                if (settings.isRateReview() || position < settings.getLocked()) {
                     rateLayout.setVisibility(View.GONE);
                     optionsMenu.setVisibility(View.VISIBLE);
                 } else {
@@ -194,7 +194,7 @@ public class FullScreenViewActivity extends PhotoMakerActivity implements View.O
 
         showProgress();
 
-        if (currentPosition < settings.getFreeCount() || settings.isUnlocked()) {
+        if (currentPosition < settings.getLocked() || settings.isRateReview()) {
             rateLayout.setVisibility(View.GONE);
             optionsMenu.setVisibility(View.VISIBLE);
         } else {
@@ -222,9 +222,9 @@ public class FullScreenViewActivity extends PhotoMakerActivity implements View.O
                 final String appPackageName = getPackageName();
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName));
                 startActivity(intent);
-                settings.setRated(true);
+                settings.setRateReview(true);
                 // The flag makes onResume rebind the pager when the user returns from the store.
-                settings.setRefreshPending(true);
+                settings.setRefresh(true);
                 break;
             case R.id.fab_dwn:
                 optionsMenu.close(true);
@@ -409,7 +409,7 @@ public class FullScreenViewActivity extends PhotoMakerActivity implements View.O
     @Override
     protected void onResume() {
         super.onResume();
-        if (settings.isRefreshPending()) {
+        if (settings.isRefresh()) {
             // setAdapter resets the pager to page 0, so the saved position is restored right
             // after.
             pagerAdapter.notifyDataSetChanged();
@@ -495,7 +495,7 @@ public class FullScreenViewActivity extends PhotoMakerActivity implements View.O
     }
 
     private void removeCurrentAndRefresh() {
-        settings.setRefreshPending(true);
+        settings.setRefresh(true);
         int cur = viewPager.getCurrentItem();
         images.remove(cur);
         if (images.size() <= 0) {

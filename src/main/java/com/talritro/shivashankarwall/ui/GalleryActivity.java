@@ -153,7 +153,7 @@ public class GalleryActivity extends PhotoMakerActivity {
                 groupRecycler.post(new Runnable() {
                     @Override
                     public void run() {
-                        groupRecycler.p1(selectedPosition);
+                        groupRecycler.scrollToPosition(selectedPosition);
                     }
                 });
             }
@@ -244,7 +244,7 @@ public class GalleryActivity extends PhotoMakerActivity {
                 groupRecycler.post(new Runnable() {
                     @Override
                     public void run() {
-                        groupRecycler.p1(selectedPosition);
+                        groupRecycler.scrollToPosition(selectedPosition);
                     }
                 });
             }

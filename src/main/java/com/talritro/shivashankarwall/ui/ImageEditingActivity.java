@@ -16,6 +16,8 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -30,8 +32,17 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 
+import jp.co.cyberagent.android.gpuimage.GPUImage;
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
-import jp.co.cyberagent.android.gpuimage.f;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageBrightnessFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageContrastFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageGrayscaleFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageHueFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageMonochromeFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSaturationFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSepiaToneFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSharpenFilter;
 import jp.co.cyberagent.android.gpuimage.i0.e;
 import jp.co.cyberagent.android.gpuimage.i0.h;
 import jp.co.cyberagent.android.gpuimage.i0.i;
@@ -39,13 +50,6 @@ import jp.co.cyberagent.android.gpuimage.i0.k;
 import jp.co.cyberagent.android.gpuimage.i0.n;
 import jp.co.cyberagent.android.gpuimage.i0.p;
 import jp.co.cyberagent.android.gpuimage.i0.r;
-import jp.co.cyberagent.android.gpuimage.j;
-import jp.co.cyberagent.android.gpuimage.m;
-import jp.co.cyberagent.android.gpuimage.o;
-import jp.co.cyberagent.android.gpuimage.q;
-import jp.co.cyberagent.android.gpuimage.w;
-import jp.co.cyberagent.android.gpuimage.x;
-import jp.co.cyberagent.android.gpuimage.y;
 
 /**
  * Applies one of 25 GPUImage filters to an image, with a seek bar for the first seven. It then
@@ -60,11 +64,11 @@ public class ImageEditingActivity extends PhotoMakerActivity implements SeekBar.
     ImageView tempImageView;
     Uri imageUri;
     Bitmap originalBitmap;
-    j currentFilter = null;
+    GPUImageFilter currentFilter = null;
     FilterIntensity filterIntensity = null;
     LinearLayout commonLayout, effectNameLayout;
     TextView effectNameText;
-    public ArrayList<j> filters;
+    public ArrayList<GPUImageFilter> filters;
     String fromScreen = "";
     private SeekBar seekBar;
     /**
@@ -108,10 +112,10 @@ public class ImageEditingActivity extends PhotoMakerActivity implements SeekBar.
         String tempFileName = ".temp" + this.position + ".png";
         this.tempImageView.setImageURI(this.imageUri);
         this.tempImageView.setVisibility(View.VISIBLE);
-        // On API 23 and above, a nonzero result from a_2.a leads to a permission request with code
-        // 102. onRequestPermissionsResult calls saveImage again once that request is granted.
-        // Otherwise saving runs on the thread pool executor.
-        if (Build.VERSION.SDK_INT >= 23 && androidx.core.content.a_2.a(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        // On API 23 and above, a nonzero result from checkSelfPermission leads to a permission
+        // request with code 102. onRequestPermissionsResult calls saveImage again once that
+        // request is granted. Otherwise saving runs on the thread pool executor.
+        if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
             requestPermissionWithRationale("android.permission.WRITE_EXTERNAL_STORAGE", getString(R.string.permission_write_storage_rationale), 102);
         } else {
             new SaveImageTask(this.gpuImageView).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
@@ -126,7 +130,7 @@ public class ImageEditingActivity extends PhotoMakerActivity implements SeekBar.
         this.seekBar.setVisibility(View.VISIBLE);
     }
 
-    private void applyFilter(GPUImageView image, j filter) {
+    private void applyFilter(GPUImageView image, GPUImageFilter filter) {
         image.setFilter(filter);
         // A new FilterIntensity is built for each applied filter, so seek bar moves act only on
         // the current filter.
@@ -159,20 +163,20 @@ public class ImageEditingActivity extends PhotoMakerActivity implements SeekBar.
             this.fromScreen = getIntent().getStringExtra("from");
         }
         this.filters = new ArrayList();
-        this.filters.add(new jp.co.cyberagent.android.gpuimage.d_2());
-        this.filters.add(new f());
-        this.filters.add(new w());
-        this.filters.add(new o());
-        this.filters.add(new x());
-        this.filters.add(new y());
-        this.filters.add(new q());
+        this.filters.add(new GPUImageBrightnessFilter());
+        this.filters.add(new GPUImageContrastFilter());
+        this.filters.add(new GPUImageSaturationFilter());
+        this.filters.add(new GPUImageHueFilter());
+        this.filters.add(new GPUImageSepiaToneFilter());
+        this.filters.add(new GPUImageSharpenFilter());
+        this.filters.add(new GPUImageMonochromeFilter());
         this.filters.add(new jp.co.cyberagent.android.gpuimage.i0.a_2(activity));
         this.filters.add(new jp.co.cyberagent.android.gpuimage.i0.b_2(activity));
         this.filters.add(new jp.co.cyberagent.android.gpuimage.i0.c_2(activity));
         this.filters.add(new jp.co.cyberagent.android.gpuimage.i0.d_2(activity));
         this.filters.add(new e(activity));
         this.filters.add(new jp.co.cyberagent.android.gpuimage.i0.f(activity));
-        this.filters.add(new m());
+        this.filters.add(new GPUImageGrayscaleFilter());
 
         this.filters.add(new h(activity));
         this.filters.add(new i(activity));
@@ -211,7 +215,7 @@ public class ImageEditingActivity extends PhotoMakerActivity implements SeekBar.
         this.effectNameLayout = (LinearLayout) findViewById(R.id.ll_ef_nm);
         this.effectNameText.setVisibility(View.VISIBLE);
         this.gpuImageView = (GPUImageView) findViewById(R.id.gpuimage_edit);
-        this.gpuImageView.setScaleType(jp.co.cyberagent.android.gpuimage.a_2.e.CENTER_INSIDE);
+        this.gpuImageView.setScaleType(GPUImage.ScaleType.CENTER_INSIDE);
         this.tempImageView = (ImageView) findViewById(R.id.img_temp);
         this.tempImageView.setImageURI(this.imageUri);
         // The cast requires setImageURI to produce a BitmapDrawable; any other drawable type
@@ -250,10 +254,10 @@ public class ImageEditingActivity extends PhotoMakerActivity implements SeekBar.
             }
         });
         this.filterRecycler.setAdapter(this.filterAdapter);
-        // The starting filter is a new d_2 instance, separate from the one at filters.get(0),
-        // though both are the same class.
-        this.currentFilter = new jp.co.cyberagent.android.gpuimage.d_2();
-        applyFilter(this.gpuImageView, (jp.co.cyberagent.android.gpuimage.d_2) this.currentFilter);
+        // The starting filter is a new GPUImageBrightnessFilter instance, separate from the one
+        // at filters.get(0), though both are the same class.
+        this.currentFilter = new GPUImageBrightnessFilter();
+        applyFilter(this.gpuImageView, (GPUImageBrightnessFilter) this.currentFilter);
     }
 
     @Override
@@ -281,7 +285,7 @@ public class ImageEditingActivity extends PhotoMakerActivity implements SeekBar.
         // A grant result of 0 is PackageManager.PERMISSION_GRANTED. A denial or an empty result
         // leaves the image unsaved.
         if (requestCode == 102 && grantResults.length > 0 && grantResults[0] == 0) {
-            this.settings.setStoragePermissionGranted(true);
+            this.settings.setStorage(true);
             saveImage();
         }
     }
@@ -364,12 +368,12 @@ public class ImageEditingActivity extends PhotoMakerActivity implements SeekBar.
             // a "change_image" intent. Without the extra, the saved path opens PipImageActivity.
             if (getIntent().hasExtra("uri")) {
                 finish();
-                settings.setSelectedImageUri("file://" + imagePath);
+                settings.setLocalUri("file://" + imagePath);
                 if (fromScreen.equals("edit")) {
-                    settings.setImageEdited(true);
+                    settings.setChangePip(true);
                 } else {
                     Intent intent = new Intent("change_image");
-                    b.p.a.a_2.b(activity).d(intent);
+                    LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
                 }
             } else {
                 Intent intent = new Intent(activity, PipImageActivity.class);
@@ -385,7 +389,7 @@ public class ImageEditingActivity extends PhotoMakerActivity implements SeekBar.
             super.onPreExecute();
             progressIndicator.show();
             this.gpuImageView.setDrawingCacheEnabled(true);
-            this.originalBitmap = this.gpuImageView.c.h();
+            this.originalBitmap = this.gpuImageView.getGPUImage().getBitmapWithFilterApplied();
         }
     }
 }

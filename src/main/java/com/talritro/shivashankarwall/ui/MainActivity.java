@@ -22,9 +22,17 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.a.m;
-import c.a.a.t;
-import c.a.a.w.o;
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+
+import net.simonvt.menudrawer.MenuDrawer;
+import net.simonvt.menudrawer.Position;
 
 import app.dialog.ImageSourceDialog;
 import app.dialog.NativeAdFragment;
@@ -57,7 +65,7 @@ public class MainActivity extends PhotoMakerActivity implements OnClickListener,
     ItemInfo menuItem;
     MenuAdapter menuAdapter;
 
-    c.c.a.e slidingMenu;
+    MenuDrawer slidingMenu;
     ImageView menuIcon;
     boolean backPressedOnce = false;
     
@@ -75,7 +83,7 @@ public class MainActivity extends PhotoMakerActivity implements OnClickListener,
         int drawerState = slidingMenu.getDrawerState();
         // 8 and 4: drawer open or opening
         if (drawerState == 8 || drawerState == 4) {
-            slidingMenu.g();
+            slidingMenu.closeMenu();
         } else if (backPressedOnce) {
                 super.onBackPressed();
                 return;
@@ -83,7 +91,7 @@ public class MainActivity extends PhotoMakerActivity implements OnClickListener,
         } else {
             // The rate dialog is offered on the first back press until settings report the app as
             // rated.
-            if (!settings.isRated())
+            if (!settings.isRateReview())
                 DialogUtils.showRateDialog(this);
 
             // A second back press within the window reaches super.onBackPressed and ends the
@@ -171,7 +179,7 @@ public class MainActivity extends PhotoMakerActivity implements OnClickListener,
     @Override
     protected void onCreate(Bundle Instance) {
         super.onCreate(Instance);
-        slidingMenu = c.c.a.e.d(this, c.c.a.e.g.BEHIND, c.c.a.i.LEFT, 1);
+        slidingMenu = MenuDrawer.attach(this, MenuDrawer.Type.BEHIND, Position.LEFT, MenuDrawer.MENU_DRAG_WINDOW);
         slidingMenu.setContentView(R.layout.activity_main);
         slidingMenu.setMenuView(R.layout.sliding_menu);
         setupActivity(this);
@@ -187,44 +195,44 @@ public class MainActivity extends PhotoMakerActivity implements OnClickListener,
         menuIcon.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                slidingMenu.t();
+                slidingMenu.toggleMenu();
             }
         });
         headerText.setText(getString(R.string.app_name));
         // Each id is filled from resources only while the stored value is empty, so values saved
         // earlier are kept across launches.
-        if (settings.getGoogleBannerId().equals("")) {
-            settings.setGoogleBannerId(getResources().getString(R.string.g_banner_id));
+        if (settings.getGbId().equals("")) {
+            settings.setGbId(getResources().getString(R.string.g_banner_id));
         }
-        if (settings.getGoogleRectId().equals("")) {
-            settings.setGoogleRectId(getResources().getString(R.string.g_rect_id));
+        if (settings.getGbmrId().equals("")) {
+            settings.setGbmrId(getResources().getString(R.string.g_rect_id));
         }
-        if (settings.getGoogleInterId().equals("")) {
-            settings.setGoogleInterId(getResources().getString(R.string.g_inter_id));
+        if (settings.getGiId().equals("")) {
+            settings.setGiId(getResources().getString(R.string.g_inter_id));
         }
-        if (settings.getInterId().equals("")) {
-            settings.setInterId(getResources().getString(R.string.inter_id));
+        if (settings.getIid().equals("")) {
+            settings.setIid(getResources().getString(R.string.inter_id));
         }
-        if (settings.getBannerId().equals("")) {
-            settings.setBannerId(getResources().getString(R.string.banner_id));
+        if (settings.getBid().equals("")) {
+            settings.setBid(getResources().getString(R.string.banner_id));
         }
-        if (settings.getGoogleAppOpenId().equals("")) {
-            settings.setGoogleAppOpenId(getResources().getString(R.string.g_app_open_id));
+        if (settings.getAppOpenId().equals("")) {
+            settings.setAppOpenId(getResources().getString(R.string.g_app_open_id));
         }
-        if (settings.getGoogleNativeId().equals("")) {
-            settings.setGoogleNativeId(getResources().getString(R.string.g_ntv_id));
+        if (settings.getGnId().equals("")) {
+            settings.setGnId(getResources().getString(R.string.g_ntv_id));
         }
-        if (settings.getSpnId().equals("")) {
-            settings.setSpnId(getResources().getString(R.string.spn_id));
+        if (settings.getFSpnId().equals("")) {
+            settings.setFSpnId(getResources().getString(R.string.spn_id));
         }
-        if (settings.getNativeId().equals("")) {
-            settings.setNativeId(getResources().getString(R.string.native_id));
+        if (settings.getNid().equals("")) {
+            settings.setNid(getResources().getString(R.string.native_id));
         }
-        if (settings.getGoogleNativeAltId().equals("")) {
-            settings.setGoogleNativeAltId(getResources().getString(R.string.g_ntv_id));
+        if (settings.getGSpnId().equals("")) {
+            settings.setGSpnId(getResources().getString(R.string.g_ntv_id));
         }
-        if (settings.getPrivacyPolicyUrl().equals("")) {
-            settings.setPrivacyPolicyUrl("file:///android_asset/www/shiva_pp.html");
+        if (settings.getPrivacy().equals("")) {
+            settings.setPrivacy("file:///android_asset/www/shiva_pp.html");
         }
 
         wallText = (TextView) findViewById(R.id.tv_wall);
@@ -237,6 +245,7 @@ public class MainActivity extends PhotoMakerActivity implements OnClickListener,
         photoText.setOnClickListener(this);
         wallText.setOnClickListener(this);
         creationText.setOnClickListener(this);
+        findViewById(R.id.img_retry).setOnClickListener(this);
         menuItems = new ArrayList();
         // menuIcons is indexed by menuTitles' length, so both arrays must keep the same size and
         // order.
@@ -254,7 +263,7 @@ public class MainActivity extends PhotoMakerActivity implements OnClickListener,
             public void onItemClick(int position) {
                 onMenuItemSelected(position);
                 if (slidingMenu.getDrawerState() == 8 || slidingMenu.getDrawerState() == 4) {
-                    slidingMenu.g();
+                    slidingMenu.closeMenu();
                 }
             }
         });
@@ -265,16 +274,16 @@ public class MainActivity extends PhotoMakerActivity implements OnClickListener,
         if (Instance == null) {
             // Ad type "f" selects NativeAdFragment; any other value, including an empty one,
             // selects NativeAdFragment2.
-            if (settings.getAdType().equals("f")) {
+            if (settings.getNtype().equals("f")) {
                 adFragment = new NativeAdFragment();
-                getSupportFragmentManager().m()
-                        .b(R.id.fl_adplaceholder, adFragment)
-                        .h();
+                getSupportFragmentManager().beginTransaction()
+                        .add(R.id.fl_adplaceholder, adFragment)
+                        .commit();
             } else {
                 nativeAdFragment = new NativeAdFragment2();
-                getSupportFragmentManager().m()
-                        .b(R.id.fl_adplaceholder, nativeAdFragment)
-                        .h();
+                getSupportFragmentManager().beginTransaction()
+                        .add(R.id.fl_adplaceholder, nativeAdFragment)
+                        .commit();
             }
         }
 
@@ -297,7 +306,7 @@ public class MainActivity extends PhotoMakerActivity implements OnClickListener,
             // storage permission
             case 101:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    settings.setStoragePermissionGranted(true);
+                    settings.setStorage(true);
                     // pendingAction is set before permission is requested, so the pick the user
                     // started resumes once access is granted.
                     pickImage(pendingAction);
@@ -312,7 +321,7 @@ public class MainActivity extends PhotoMakerActivity implements OnClickListener,
                     if (grantResults.length > 0) {
                         if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                             if (grantResults[1] == PackageManager.PERMISSION_GRANTED) {
-                                settings.setCameraPermissionGranted(true);
+                                settings.setCamera(true);
                                 openCamera();
                             } else {
                                 requestPermissionWithRationale(
@@ -404,10 +413,10 @@ public class MainActivity extends PhotoMakerActivity implements OnClickListener,
 
     public void loadMoreApps() {
         progressIndicator.show();
-        c.a.a.n queue = o.a(activity);
-        m<String> stringRequest = new c.a.a.w.m(0, settings.getMoreAppsUrl(), new c.a.a.o.b_2<String>() {
+        RequestQueue queue = Volley.newRequestQueue(activity);
+        Request<String> stringRequest = new StringRequest(Request.Method.GET, settings.getAdUnit(), new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 try {
                     JSONObject app = new JSONObject(response);
 
@@ -439,7 +448,7 @@ public class MainActivity extends PhotoMakerActivity implements OnClickListener,
                             public void onItemClick(int position) {
                                 onMenuItemSelected(position);
                                 if (slidingMenu.getDrawerState() == 8 || slidingMenu.getDrawerState() == 4) {
-                                    slidingMenu.g();
+                                    slidingMenu.closeMenu();
                                 }
                             }
                         });
@@ -454,22 +463,22 @@ public class MainActivity extends PhotoMakerActivity implements OnClickListener,
                     progressIndicator.dismiss();
                 }
             }
-        }, new c.a.a.o.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
                 if (progressIndicator.isShowing()) {
                     progressIndicator.dismiss();
                 }
             }
         }) {
             @Override
-            protected Map<String, String> r() {
+            protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
                 return params;
             }
         };
-        stringRequest.Y(new c.a.a.e(6000, 1, 1.0F));
-        queue.a(stringRequest);
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(6000, 1, 1.0F));
+        queue.add(stringRequest);
     }
 
     /**

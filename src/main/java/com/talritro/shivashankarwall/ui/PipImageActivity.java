@@ -42,6 +42,7 @@ import app.ui.adapter.ImageSelectAdapter;
 import app.ui.adapter.MainMenuAdapter;
 
 import com.bumptech.glide.Glide;
+import com.google.firebase.database.ChildEventListener;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
@@ -60,11 +61,14 @@ import com.stickers.StickerView;
 import com.stickers.TextSticker;
 import com.stickers.ZoomIconEvent;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageGaussianBlurFilter;
 
 public class PipImageActivity extends PhotoMakerActivity {
     SeekBar effectSeekBar;
@@ -74,7 +78,7 @@ public class PipImageActivity extends PhotoMakerActivity {
     FrameLayout.LayoutParams rateLayoutParams;
     TextView loadMoreText, rateText;
     RecyclerView frameRecycler, maskRecycler;
-    jp.co.cyberagent.android.gpuimage.j gpuFilter = null;
+    GPUImageFilter gpuFilter = null;
     MainMenuAdapter maskAdapter;
     ImageSelectAdapter frameAdapter;
     ArrayList<TextItem> pipItems;
@@ -196,7 +200,7 @@ public class PipImageActivity extends PhotoMakerActivity {
      * The FilterIntensity wrapper is replaced on every call so that it always refers to the filter
      * currently set on the view.
      */
-    private void applyFilter(GPUImageView gpuImageView2, jp.co.cyberagent.android.gpuimage.j filter) {
+    private void applyFilter(GPUImageView gpuImageView2, GPUImageFilter filter) {
         gpuImageView2.setFilter(filter);
         this.filterWrapper = new FilterIntensity(filter);
         gpuImageView2.requestRender();
@@ -265,10 +269,10 @@ public class PipImageActivity extends PhotoMakerActivity {
         showSecondaryProgress();
         // Frame position 0 matches the mask and frame applied by applyMaskIndex(0) below, so the
         // click handler treats it as already selected.
-        settings.setFramePosition(0);
-        settings.setImageChanged(false);
+        settings.setFrame(0);
+        settings.setChangePip(false);
         hasPendingFlag = false;
-        settings.setStartTime(System.currentTimeMillis());
+        settings.setMillis(System.currentTimeMillis());
 
         if (getIntent().hasExtra("uri")) {
             imageUri = Uri.parse(getIntent().getStringExtra("uri"));
@@ -320,7 +324,7 @@ public class PipImageActivity extends PhotoMakerActivity {
         gpuImageView = findViewById(R.id.gpuimage);
         gpuImageView.setScaleType(GPUImage.ScaleType.CENTER_INSIDE);
         gpuImageView.setImage(selectedBitmap);
-        gpuFilter = new jp.co.cyberagent.android.gpuimage.h0.a_2(3.0f);
+        gpuFilter = new GPUImageGaussianBlurFilter(3.0f);
         applyFilter(gpuImageView, gpuFilter);
         applyMaskIndex(0);
 
@@ -350,7 +354,7 @@ public class PipImageActivity extends PhotoMakerActivity {
                         filterCached = false;
                     }
                     Intent intent = new Intent(activity, ImageEditingActivity.class);
-                    intent.putExtra("uri", "/data/user/0/com.talritro.shivashankarwall/cache/SampleCropImage.png");
+                    intent.putExtra("uri", new File(getCacheDir(), "SampleCropImage.png").getAbsolutePath());
                     intent.putExtra("from", "edit");
                     intent.putExtra("pos", position);
                     startActivity(intent);
@@ -422,7 +426,7 @@ public class PipImageActivity extends PhotoMakerActivity {
                 // Saving is retried only when the permission is granted. A denial, or any other
                 // request code, is ignored.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    settings.setStoragePermission(true);
+                    settings.setStorage(true);
                     saveComposedImage(stickerView, finalPipLayout, gpuImageView);
                 }
                 return;
@@ -432,7 +436,7 @@ public class PipImageActivity extends PhotoMakerActivity {
 
     @Override
     protected void onResume() {
-        if (settings.isImageChanged()) {
+        if (settings.isChangePip()) {
             // selectedPosition records which tab opened the editor. Tab 0 replaces the masked
             // image and reruns filtering, and tab 1 replaces only the background view.
             if (selectedPosition == 0) {
@@ -440,20 +444,20 @@ public class PipImageActivity extends PhotoMakerActivity {
                 // equals the previous URI, because setImageURI skips a URI equal to the current
                 // one.
                 imageView.setImageResource(R.drawable.ic_launcher);
-                imageView.setImageURI(Uri.parse(settings.getImagePath()));
+                imageView.setImageURI(Uri.parse(settings.getLocalUri()));
                 // The drawable produced from the path must be a BitmapDrawable, or this cast
                 // throws.
                 gpuImageView.setImage(((BitmapDrawable) imageView.getDrawable()).getBitmap());
-                gpuFilter = new jp.co.cyberagent.android.gpuimage.h0.a_2(3.0f);
+                gpuFilter = new GPUImageGaussianBlurFilter(3.0f);
                 applyFilter(gpuImageView, gpuFilter);
                 gpuImageView.setVisibility(View.VISIBLE);
                 ProcessImageTask task = new ProcessImageTask();
                 task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } else if (selectedPosition == 1) {
                 selectedImageView.setImageResource(R.drawable.ic_launcher);
-                selectedImageView.setImageURI(Uri.parse(settings.getImagePath()));
+                selectedImageView.setImageURI(Uri.parse(settings.getLocalUri()));
             }
-            settings.setImageChanged(false);
+            settings.setChangePip(false);
         }
         // Registration here pairs with the unregister in onPause, so stickers are only added while
         // the activity is in the foreground.
@@ -564,8 +568,8 @@ public class PipImageActivity extends PhotoMakerActivity {
             public void onImageClick(int position) {
                 // Clicking the frame that is already selected does nothing. Because onCreate
                 // stores position 0, a first click on position 0 is ignored.
-                if (settings.getFramePosition() != position) {
-                    settings.setFramePosition(position);
+                if (settings.getFrame() != position) {
+                    settings.setFrame(position);
                     // Position 0 takes its frame from frameResources, which has a single entry, so
                     // applyMaskIndex is only valid for index 0. Other positions use the remote
                     // item but still index maskResources, so they must stay below its 45 entries.
@@ -613,21 +617,13 @@ public class PipImageActivity extends PhotoMakerActivity {
         if (!secondaryProgressIndicator.isShowing())
             secondaryProgressIndicator.show();
         databaseReference = FirebaseDatabase.getInstance().getReference("shiva_wall");
-        databaseReference.e().a(new com.google.firebase.database.b_2() {
+        databaseReference.addChildEventListener(new ChildEventListener() {
             @Override
-            public void a(DatabaseError databaseError) {
+            public void onCancelled(DatabaseError databaseError) {
             }
 
             @Override
-            public void b(DataSnapshot dataSnapshot, String s) {
-            }
-
-            @Override
-            public void c(DataSnapshot dataSnapshot, String s) {
-            }
-
-            @Override
-            public void d(DataSnapshot dataSnapshot, String s) {
+            public void onChildAdded(DataSnapshot dataSnapshot, String s) {
                 // Each snapshot rebuilds the list from scratch, so repeated loads never duplicate
                 // entries. Index 0 is always the bundled mask and frame, tagged "br".
                 pipItems = new ArrayList<TextItem>();
@@ -642,23 +638,23 @@ public class PipImageActivity extends PhotoMakerActivity {
                 settings.setIid(dataSnapshot.child("iid").getValue(String.class));
                 settings.setBid(dataSnapshot.child("bid").getValue(String.class));
                 settings.setNid(dataSnapshot.child("nid").getValue(String.class));
-                settings.setFspnid(dataSnapshot.child("fspnid").getValue(String.class));
-                settings.setNbnrid(dataSnapshot.child("nbnrid").getValue(String.class));
-                settings.setBmrid(dataSnapshot.child("bmrid").getValue(String.class));
-                settings.setAdU(dataSnapshot.child("ad_u").getValue(String.class));
+                settings.setFSpnId(dataSnapshot.child("fspnid").getValue(String.class));
+                settings.setNBId(dataSnapshot.child("nbnrid").getValue(String.class));
+                settings.setBmrId(dataSnapshot.child("bmrid").getValue(String.class));
+                settings.setAdUnit(dataSnapshot.child("ad_u").getValue(String.class));
                 settings.setAd(dataSnapshot.child("ad").getValue(String.class));
-                settings.setGiid(dataSnapshot.child("giid").getValue(String.class));
-                settings.setGbid(dataSnapshot.child("gbid").getValue(String.class));
-                settings.setGnid(dataSnapshot.child("gnid").getValue(String.class));
-                settings.setGbmrid(dataSnapshot.child("gbmrid").getValue(String.class));
-                settings.setGspnid(dataSnapshot.child("gspnid").getValue(String.class));
-                settings.setGappOpen(dataSnapshot.child("gappOpen").getValue(String.class));
+                settings.setGiId(dataSnapshot.child("giid").getValue(String.class));
+                settings.setGbId(dataSnapshot.child("gbid").getValue(String.class));
+                settings.setGnId(dataSnapshot.child("gnid").getValue(String.class));
+                settings.setGbmrId(dataSnapshot.child("gbmrid").getValue(String.class));
+                settings.setGSpnId(dataSnapshot.child("gspnid").getValue(String.class));
+                settings.setAppOpenId(dataSnapshot.child("gappOpen").getValue(String.class));
                 settings.setNtype(dataSnapshot.child("ntype").getValue(String.class));
                 settings.setItype(dataSnapshot.child("itype").getValue(String.class));
                 settings.setBtype(dataSnapshot.child("btype").getValue(String.class));
-                settings.setBmrtype(dataSnapshot.child("bmrtype").getValue(String.class));
+                settings.setBmrType(dataSnapshot.child("bmrtype").getValue(String.class));
                 settings.setSpnType(dataSnapshot.child("spnType").getValue(String.class));
-                settings.setPp(dataSnapshot.child("pp").getValue(String.class));
+                settings.setPrivacy(dataSnapshot.child("pp").getValue(String.class));
                 settings.setUpd(dataSnapshot.child("upd").getValue(String.class));
 
                 pipFrame = dataSnapshot.child("pip_frm").getValue(String.class);
@@ -667,7 +663,7 @@ public class PipImageActivity extends PhotoMakerActivity {
                 // The count is one more than the remote children because pipItems always starts
                 // with the built-in entry added above. With 5 children under pip_path the count is
                 // 6, and the list is complete only when it also holds 6 items.
-                settings.setPipCount(imagesLength + 1);
+                settings.setTotal(imagesLength + 1);
 
                 for (DataSnapshot postSnapshot : dataSnapshot.child("pip_path").getChildren()) {
                     String pathString = (String) postSnapshot.child("img").getValue();
@@ -678,7 +674,7 @@ public class PipImageActivity extends PhotoMakerActivity {
                     pipItem.setDetail(labelString);
                     pipItems.add(pipItem);
                 }
-                if (settings.getPipCount() == pipItems.size()) {
+                if (settings.getTotal() == pipItems.size()) {
                     setupFrameList("frame");
                 } else {
                     loadMoreText.setVisibility(View.VISIBLE);
@@ -687,12 +683,20 @@ public class PipImageActivity extends PhotoMakerActivity {
             }
 
             @Override
-            public void e(DataSnapshot dataSnapshot) {
+            public void onChildChanged(DataSnapshot dataSnapshot, String s) {
+            }
+
+            @Override
+            public void onChildMoved(DataSnapshot dataSnapshot, String s) {
+            }
+
+            @Override
+            public void onChildRemoved(DataSnapshot dataSnapshot) {
             }
         });
         // This check uses pipItems and the pip count as they stand when the method is called. The
-        // d() callback repeats the same check after it rebuilds the list.
-        if (settings.getPipCount() == pipItems.size()) {
+        // onChildAdded callback repeats the same check after it rebuilds the list.
+        if (settings.getTotal() == pipItems.size()) {
             setupFrameList("frame");
         } else {
             loadMoreText.setVisibility(View.VISIBLE);
@@ -712,7 +716,7 @@ public class PipImageActivity extends PhotoMakerActivity {
             // reapply the stored processedBitmap.
             if (!filterCached) {
                 filterCached = true;
-                processedBitmap = gpuImageView.c.h();
+                processedBitmap = gpuImageView.getGPUImage().getBitmapWithFilterApplied();
             }
             return null;
         }

@@ -114,7 +114,7 @@ public class PolicyActivity extends PhotoMakerActivity {
     public void loadPage() {
         // Without a connection nothing is loaded; only a dialog is shown.
         if (isNetworkAvailable(this.activity)) {
-            this.webView.loadUrl(settings.getPolicyUrl());
+            this.webView.loadUrl(settings.getPrivacy());
         } else {
             showUpdateDialog(this.activity, getResources().getString(R.string.no_int_simp), getResources().getString(R.string.app_name));
         }

@@ -16,9 +16,13 @@ public class AppPreferences {
     }
 
     public boolean isRateReview(){
-        // No method in this class writes "rate_review", so this returns false until that key is
-        // stored.
         return preferences.getBoolean("rate_review",false);
+    }
+    public void setRateReview(boolean val){
+        preferences.edit().putBoolean("rate_review",val).apply();
+    }
+    public void setAdDelay(int val){
+        preferences.edit().putInt("ad_delay",val).apply();
     }
     public void setActivityClear(boolean val){
         // Every setter opens its own editor and calls apply(). The value is visible to getters at

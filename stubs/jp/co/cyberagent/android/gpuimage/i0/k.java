@@ -1,0 +1,21 @@
+// Stand-in for the look filter "Nashville" (not served here): a colour matrix, peach-pink, faded.
+package jp.co.cyberagent.android.gpuimage.i0;
+
+import android.content.Context;
+
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageColorMatrixFilter;
+
+public class k extends GPUImageColorMatrixFilter {
+    /**
+     * Each row gives one output channel (r, g, b, a) from r, g, b, a; the fourth column, times
+     * alpha (1 when opaque), adds a constant.
+     */
+    public k(Context context) {
+        super(1.0f, new float[]{
+            1.00f, 0.05f, 0.00f, 0.14f,
+            0.00f, 0.85f, 0.05f, 0.08f,
+            0.00f, 0.00f, 0.75f, 0.20f,
+            0.00f, 0.00f, 0.00f, 1.00f
+        });
+    }
+}
