@@ -274,7 +274,10 @@ public class PhotoMakerActivity extends AppCompatActivity {
         layerCanvas.translate(location[0] - origin[0], location[1] - origin[1]);
         Drawable background = stickerView.getBackground();
         stickerView.setBackground(null);
+        // Locked, the view leaves out the selected sticker's border and icons.
+        stickerView.setLocked(true);
         stickerView.draw(layerCanvas);
+        stickerView.setLocked(false);
         stickerView.setBackground(background);
         canvas.drawBitmap(layer, 0, 0, null);
 
