@@ -383,8 +383,9 @@ public class FullScreenViewActivity extends PhotoMakerActivity implements View.O
                 e.printStackTrace();
             } finally {
                 // This runs even after an exception. savedFile is a field, so it holds whichever
-                // file was assigned last.
-                if (savedFile != null) {
+                // file was assigned last. From R on the media store refuses a path in the app's
+                // own folder, where Q and later save.
+                if (savedFile != null && Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                     addToMediaStore(savedFile.getAbsolutePath());
                 }
             }

@@ -2,7 +2,6 @@ package com.talritro.shivashankarwall.ui;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -13,6 +12,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
+import android.media.MediaScannerConnection;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -188,10 +188,8 @@ public class PhotoMakerActivity extends AppCompatActivity {
     }
 
     public void addToMediaStore(String path) {
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.MediaColumns.DATA, path);
-        values.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
-        getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        // The media store refuses a _data path from the app since Android 10; the scanner takes it.
+        MediaScannerConnection.scanFile(this, new String[]{path}, new String[]{"image/jpeg"}, null);
     }
 
     /**
