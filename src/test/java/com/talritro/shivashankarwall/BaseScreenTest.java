@@ -14,13 +14,11 @@ import android.view.View;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.DialogFragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.sun.net.httpserver.HttpServer;
 import com.talritro.shivashankarwall.ui.AlbumActivity;
 import com.talritro.shivashankarwall.ui.GalleryActivity;
 import com.talritro.shivashankarwall.ui.MainActivity;
-import com.talritro.shivashankarwall.ui.PipImageActivity;
 import com.talritro.shivashankarwall.ui.UCropActivity;
 import com.talritro.shivashankarwall.ui.WallpaperActivity;
 import com.talritro.shivashankarwall.utils.AppPreferences;
@@ -32,8 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -121,17 +117,6 @@ public class BaseScreenTest {
         Intent crop = shadow.getNextStartedActivityForResult().intent;
         assertEquals(UCropActivity.class.getName(), crop.getComponent().getClassName());
         assertEquals(output, crop.getParcelableExtra("com.talritro.shivashankarwall.InputUri"));
-    }
-
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    @Config(shadows = GpuShadow.class) // stands in for the device GPU's read-back
-    public void theEditorsSavedImageIsListedByTheAlbum() throws Exception {
-        PipImageActivity pip = EditorTest.editor(Host.prepare()).get();
-        pip.findViewById(R.id.iv_next).performClick();
-        Intent album = shadowOf(pip).getNextStartedActivity();
-        AlbumActivity albumActivity = Robolectric.buildActivity(AlbumActivity.class, album).setup().get();
-        assertEquals(1, ((RecyclerView) albumActivity.findViewById(R.id.rv_album)).getAdapter().getItemCount());
     }
 
     private AlertDialog updateDialogFor(String upd) {

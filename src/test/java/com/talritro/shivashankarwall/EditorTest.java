@@ -161,7 +161,8 @@ public class EditorTest {
         BitmapFactory.decodeFile(saved[0].getPath(), o);
         assertEquals("image/jpeg", o.outMimeType);
         assertEquals(pip.findViewById(R.id.fl_finalPIP).getWidth(), o.outWidth);
-        assertEquals(AlbumActivity.class.getName(), shadowOf(pip).getNextStartedActivity().getComponent().getClassName());
+        AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class, shadowOf(pip).getNextStartedActivity()).setup().get();
+        assertEquals(1, ((RecyclerView) album.findViewById(R.id.rv_album)).getAdapter().getItemCount());
 
         pip = editor(app).get();
         pip.onBackPressed();
