@@ -16,17 +16,12 @@ import app.ui.adapter.ColorAdapter;
 import app.ui.adapter.FontAdapter;
 
 import com.talritro.shivashankarwall.R;
+import com.talritro.shivashankarwall.ui.PipImageActivity;
 
 /**
  * Edits a text label and picks its font and colour. Done hands them to the listener.
  */
 public class TextDialog extends DialogFragment {
-    /**
-     * Same fonts, in the same order, as PipImageActivity.fontPaths: the reported font position
-     * indexes that array.
-     */
-    String[] fontPaths = new String[]{"fonts/Roboto-Regular.ttf", "a.ttf", "c.ttf", "d.ttf", "e.TTF", "f.ttf", "g.TTF", "h.ttf",
-            "i.ttf", "j.otf", "k.ttf", "l.TTF", "m.TTF", "o.ttf", "p.ttf", "q.TTF", "r.ttf", "s.TTF"};
     OnTextDoneListener listener;
     int fontPosition = 0;
     String colorTag = "#FFFFFFFF";
@@ -47,6 +42,8 @@ public class TextDialog extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_text, container, false);
         final EditText labelText = view.findViewById(R.id.et_text);
+        // The editor's own fonts: the reported font position indexes its array.
+        final String[] fontPaths = ((PipImageActivity) getActivity()).fontPaths;
         labelText.setText(getArguments().getString("label"));
 
         RecyclerView fontRecycler = view.findViewById(R.id.rec_fonts);

@@ -162,7 +162,7 @@ public class PipImageActivity extends PhotoMakerActivity {
             "6"
     };
     Animation scaleUpAnimation, scaleDownAnimation;
-    String[] fontPaths = new String[]{"fonts/Roboto-Regular.ttf", "a.ttf", "c.ttf", "d.ttf", "e.TTF", "f.ttf", "g.TTF", "h.ttf",
+    public String[] fontPaths = new String[]{"fonts/Roboto-Regular.ttf", "a.ttf", "c.ttf", "d.ttf", "e.TTF", "f.ttf", "g.TTF", "h.ttf",
             "i.ttf", "j.otf", "k.ttf", "l.TTF", "m.TTF", "o.ttf", "p.ttf", "q.TTF", "r.ttf", "s.TTF"};
 
     Bitmap selectedBitmap, processedBitmap;

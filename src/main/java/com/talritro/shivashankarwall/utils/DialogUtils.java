@@ -8,11 +8,9 @@ import android.net.Uri;
 import androidx.appcompat.app.AlertDialog;
 
 public class DialogUtils {
-    static Activity activity;
     static AppPreferences settings;
 
     public static void init(Activity a) {
-        activity = a;
         settings = new AppPreferences(a);
     }
 
@@ -23,7 +21,7 @@ public class DialogUtils {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         a.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + a.getPackageName())));
-                        new AppPreferences(a).setRateReview(true);
+                        settings.setRateReview(true);
                     }
                 })
                 .setNegativeButton("Later", null)
