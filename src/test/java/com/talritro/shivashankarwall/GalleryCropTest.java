@@ -12,7 +12,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.talritro.shivashankarwall.ui.GalleryActivity;
@@ -119,8 +121,11 @@ public class GalleryCropTest {
         RecyclerView images = gallery.findViewById(R.id.rec_img_sep);
         assertEquals(2, albums.getAdapter().getItemCount());
         assertEquals(1, images.getAdapter().getItemCount());
+        assertSquare(EditorTest.item(images, 0));
+        assertEquals("", ((Toolbar) gallery.findViewById(R.id.toolbar)).getTitle().toString());
         EditorTest.item(albums, 1).performClick();
         assertEquals(2, images.getAdapter().getItemCount());
+        assertSquare(EditorTest.item(images, 1));
         EditorTest.item(images, 0).findViewById(R.id.img_gallery_item).performClick();
         ShadowActivity.IntentForResult crop = shadowOf(gallery).getNextStartedActivityForResult();
         assertEquals(69, crop.requestCode);
@@ -137,6 +142,11 @@ public class GalleryCropTest {
         assertEquals(200, BitmapFactory.decodeFile(out.getPath()).getWidth());
         shadowOf(gallery).receiveResult(crop.intent, 96, new Intent().putExtra(KEY + "Error", new IOException("bad")));
         assertEquals("bad", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static void assertSquare(View cell) {
+        assertTrue(cell.getHeight() > 0);
+        assertEquals(cell.getWidth(), cell.getHeight(), 2);
     }
 
     @Test
