@@ -22,6 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -50,6 +53,12 @@ public class FilterTest {
         EditorTest.item(list, 8).findViewById(R.id.imc_com_item).performClick();
         assertEquals("Amaaro", name.getText().toString());
         assertEquals(View.INVISIBLE, seekBar.getVisibility());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        int[] at = new int[2];
+        list.getLocationOnScreen(at);
+        assertTrue(at[1] + list.getHeight() <= filters.getWindow().getDecorView().getHeight());
+        EditorTest.item(list, 2).findViewById(R.id.imc_com_item).performClick();
+        assertEquals(View.VISIBLE, seekBar.getVisibility());
 
         filters.findViewById(R.id.iv_next).performClick();
         Host.idleUntil(filters::isFinishing);
