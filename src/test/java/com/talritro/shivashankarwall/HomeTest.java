@@ -28,7 +28,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.*;
@@ -40,6 +41,7 @@ public class HomeTest {
             + "{\"pack\":\"x.one\",\"name\":\"One\",\"thumb\":\"\"},"
             + "{\"pack\":\"com.talritro.shivashankarwall\",\"name\":\"Self\",\"thumb\":\"\"}]}";
     HttpServer server;
+    Map<String, byte[]> served = new HashMap<>();
     MainActivity home;
 
     @After
@@ -52,7 +54,10 @@ public class HomeTest {
     /** Starts home with the more-apps JSON served (null: the request fails with 404). */
     MainActivity start(String apps, boolean rated) throws Exception {
         Application app = Host.prepare();
-        server = Host.serve(apps == null ? Collections.emptyMap() : Collections.singletonMap("/apps", apps.getBytes("UTF-8")));
+        if (apps != null) {
+            served.put("/apps", apps.getBytes("UTF-8"));
+        }
+        server = Host.serve(served);
         AppPreferences settings = new AppPreferences(app);
         settings.setAdUnit(Host.url(server, "/apps"));
         settings.setPrivacy("http://127.0.0.1/pp.html");
@@ -102,10 +107,14 @@ public class HomeTest {
     }
 
     @Test
-    public void failedRequestLeavesTheFixedRowsAndNoSpinner() throws Exception {
+    public void failedRequestLeavesTheFixedRowsAndNoSpinnerAndRetryReloads() throws Exception {
         start(null, false);
         assertEquals(4, menu().getAdapter().getItemCount());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        served.put("/apps", APPS.getBytes("UTF-8"));
+        home.findViewById(R.id.img_retry).performClick();
+        Host.idleUntil(() -> menu().getAdapter().getItemCount() == 6);
+        assertEquals(6, menu().getAdapter().getItemCount());
     }
 
     @Test
