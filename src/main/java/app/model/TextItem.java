@@ -1,7 +1,8 @@
 package app.model;
 
 /**
- * Holds three strings. ImageSelectAdapter loads getTitle() as the image source in "frame" mode.
+ * Holds three strings. ImageSelectAdapter loads getSubtitle(), the frame, as the image source in
+ * "frame" mode.
  */
 public class TextItem {
 
@@ -9,7 +10,7 @@ public class TextItem {
     String subtitle;
     String detail;
 
-    public String getTitle() {
+    public String getSubtitle() {
         return subtitle;
     }
 

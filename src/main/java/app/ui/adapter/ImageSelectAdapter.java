@@ -105,7 +105,7 @@ public class ImageSelectAdapter extends RecyclerView.Adapter<ImageSelectAdapter.
         // key must be non-null here.
         if (key.equals("frame")) {
             Glide.with(context).applyDefaultRequestOptions(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL))
-                    .load(items.get(position).getTitle())
+                    .load(items.get(position).getSubtitle())
                     .into(holder.imageView);
         } else {
             Glide.with(context).applyDefaultRequestOptions(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL))

@@ -1,16 +1,19 @@
 package com.talritro.shivashankarwall;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.talritro.shivashankarwall.progress.ProgressIndicator;
 import com.talritro.shivashankarwall.ui.ImageEditingActivity;
 import com.talritro.shivashankarwall.ui.PipImageActivity;
 import com.talritro.shivashankarwall.utils.AppPreferences;
@@ -23,7 +26,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -71,5 +77,27 @@ public class FilterTest {
         ImageView background = pip.findViewById(R.id.iv_maskImg);
         assertEquals(o.outWidth, ((BitmapDrawable) background.getDrawable()).getBitmap().getWidth());
         assertFalse(settings.isChangePip());
+    }
+
+    @Test
+    public void failedSaveStaysOnFiltersAndDeniedStorageLeavesNoSpinner() throws Exception {
+        Application app = Host.prepare();
+        File crop = GalleryCropTest.png(new File(app.getCacheDir(), "SampleCropImage.png"), 60, 60);
+        Intent intent = new Intent(app, ImageEditingActivity.class).putExtra("uri", crop.getPath()).putExtra("from", "edit");
+        ImageEditingActivity filters = Robolectric.buildActivity(ImageEditingActivity.class, intent).setup().get();
+        ProgressIndicator spinner = ReflectionHelpers.getField(filters, "progressIndicator");
+        // A plain file where the temp folder belongs, so the save cannot create its file.
+        new File(filters.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "temp").createNewFile();
+        filters.findViewById(R.id.iv_next).performClick();
+        Host.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(app.getString(R.string.toast_unexpected_error), ShadowToast.getTextOfLatestToast());
+        assertFalse(filters.isFinishing());
+        assertFalse(spinner.isShowing());
+        assertEquals("", new AppPreferences(app).getLocalUri());
+
+        shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        filters.findViewById(R.id.iv_next).performClick();
+        filters.onRequestPermissionsResult(102, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{-1});
+        assertFalse(spinner.isShowing());
     }
 }

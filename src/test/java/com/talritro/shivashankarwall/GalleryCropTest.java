@@ -34,6 +34,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -45,6 +47,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class GalleryCropTest {
     /** The host's media store (Robolectric serves none): image rows in an in-memory table. */
     public static class Media extends ContentProvider {
+        static final List<Cursor> handedOut = new ArrayList<>();
         SQLiteDatabase db;
 
         @Override
@@ -56,7 +59,9 @@ public class GalleryCropTest {
 
         @Override
         public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
-            return db.query("i", p, s, a, null, null, o);
+            Cursor c = db.query("i", p, s, a, null, null, o);
+            handedOut.add(c);
+            return c;
         }
 
         @Override
@@ -87,6 +92,7 @@ public class GalleryCropTest {
     public void setUp() {
         app = Host.prepare();
         Robolectric.setupContentProvider(Media.class, "media");
+        Media.handedOut.clear();
     }
 
     static File png(File file, int w, int h) throws IOException {
@@ -126,6 +132,9 @@ public class GalleryCropTest {
         EditorTest.item(albums, 1).performClick();
         assertEquals(2, images.getAdapter().getItemCount());
         assertSquare(EditorTest.item(images, 1));
+        for (Cursor c : Media.handedOut) {
+            assertTrue(c.isClosed());
+        }
         EditorTest.item(images, 0).findViewById(R.id.img_gallery_item).performClick();
         ShadowActivity.IntentForResult crop = shadowOf(gallery).getNextStartedActivityForResult();
         assertEquals(69, crop.requestCode);

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.sun.net.httpserver.HttpServer;
+import com.talritro.shivashankarwall.progress.ProgressIndicator;
 import com.talritro.shivashankarwall.ui.FullScreenViewActivity;
 import com.talritro.shivashankarwall.ui.WallpaperActivity;
 import com.talritro.shivashankarwall.utils.AppPreferences;
@@ -30,6 +31,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -47,6 +50,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class WallpaperTest {
     HttpServer server;
     Application app;
+    Map<String, byte[]> files = new HashMap<>();
 
     /** Robolectric's own WallpaperManager shadow needs a class SDK 35 lacks; this one keeps the bitmap set. */
     @Implements(WallpaperManager.class)
@@ -83,7 +87,6 @@ public class WallpaperTest {
     /** Serves two wallpapers (a 40x30, b 20x50), opens the grid and taps one; returns the started intent. */
     Intent tapWallpaper(int position) throws Exception {
         app = Host.prepare();
-        Map<String, byte[]> files = new HashMap<>();
         server = Host.serve(files);
         files.put("/a.png", png(40, 30));
         files.put("/b.png", png(20, 50));
@@ -143,5 +146,21 @@ public class WallpaperTest {
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("https://play.google.com/store/apps/details?id=" + app.getPackageName(), store.getDataString());
         assertTrue(settings.isRateReview());
+    }
+
+    @Test
+    public void unservedImageReportsFailedDownloadAndWallpaper() throws Exception {
+        Intent full = tapWallpaper(0);
+        files.remove("/a.png");
+        FullScreenViewActivity view = Robolectric.buildActivity(FullScreenViewActivity.class, full).setup().get();
+        view.findViewById(R.id.fab_dwn).performClick();
+        Host.idleUntil(() -> ShadowToast.shownToastCount() == 1);
+        assertEquals(app.getString(R.string.toast_unexpected_error), ShadowToast.getTextOfLatestToast());
+        assertFalse(shows("Download is completed"));
+
+        view.findViewById(R.id.fab_st).performClick();
+        Host.idleUntil(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals(app.getString(R.string.toast_unexpected_error), ShadowToast.getTextOfLatestToast());
+        assertFalse(((ProgressIndicator) ReflectionHelpers.getField(view, "progressIndicator")).isShowing());
     }
 }

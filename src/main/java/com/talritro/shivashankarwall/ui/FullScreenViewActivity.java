@@ -272,7 +272,15 @@ public class FullScreenViewActivity extends PhotoMakerActivity implements View.O
                                     showUpdateDialog(activity, "Wallpaper is set", getResources().getString(R.string.app_name));
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    progressIndicator.dismiss();
+                                    Toast.makeText(activity, R.string.toast_unexpected_error, Toast.LENGTH_SHORT).show();
                                 }
+                            }
+
+                            @Override
+                            public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                                progressIndicator.dismiss();
+                                Toast.makeText(activity, R.string.toast_unexpected_error, Toast.LENGTH_SHORT).show();
                             }
                         });
                 break;
@@ -335,7 +343,11 @@ public class FullScreenViewActivity extends PhotoMakerActivity implements View.O
         @Override
         protected void onPostExecute(Bitmap result) {
             progressIndicator.dismiss();
-            showUpdateDialog(activity, "Download is completed", getResources().getString(R.string.app_name));
+            if (result == null) {
+                Toast.makeText(activity, R.string.toast_unexpected_error, Toast.LENGTH_SHORT).show();
+            } else {
+                showUpdateDialog(activity, "Download is completed", getResources().getString(R.string.app_name));
+            }
         }
 
         private Bitmap downloadBitmap(String url) {
@@ -343,8 +355,9 @@ public class FullScreenViewActivity extends PhotoMakerActivity implements View.O
 
             try {
                 URL site = new URL(url);
-                InputStream in = site.openStream();
-                mIcon11 = BitmapFactory.decodeStream(in);
+                try (InputStream in = site.openStream()) {
+                    mIcon11 = BitmapFactory.decodeStream(in);
+                }
 
                 ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                 mIcon11.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
@@ -369,11 +382,9 @@ public class FullScreenViewActivity extends PhotoMakerActivity implements View.O
                 savedFile.setReadable(true);
                 savedFile.setWritable(true);
 
-                FileOutputStream fo;
-                fo = new FileOutputStream(savedFile);
-                fo.write(bytes.toByteArray());
-                fo.close();
-                in.close();
+                try (FileOutputStream fo = new FileOutputStream(savedFile)) {
+                    fo.write(bytes.toByteArray());
+                }
 
                 // This holds the folder path, not the saved file's path.
                 imagePath = storageDir.getAbsolutePath();
@@ -381,17 +392,18 @@ public class FullScreenViewActivity extends PhotoMakerActivity implements View.O
             } catch (Exception e) {
                 Log.d(tag, "Exception 1, Something went wrong!");
                 e.printStackTrace();
+                mIcon11 = null;
             } finally {
-                // This runs even after an exception. savedFile is a field, so it holds whichever
-                // file was assigned last. From R on the media store refuses a path in the app's
-                // own folder, where Q and later save.
-                if (savedFile != null && Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
+                // Only a saved image is registered: savedFile is a field and may still hold an
+                // earlier file after a failure. From R on the media store refuses a path in the
+                // app's own folder, where Q and later save.
+                if (mIcon11 != null && savedFile != null && Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                     addToMediaStore(savedFile.getAbsolutePath());
                 }
             }
 
-            // Returns null if decoding or fetching failed. onPostExecute shows the completion
-            // dialog whatever the result.
+            // Returns null if fetching, decoding or saving failed, and onPostExecute then reports
+            // the failure instead of the completion dialog.
             return mIcon11;
         }
     }

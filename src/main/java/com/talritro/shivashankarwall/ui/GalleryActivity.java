@@ -69,6 +69,7 @@ public class GalleryActivity extends PhotoMakerActivity {
                 imagePaths.add(imagePathCursor.getString(imagePathCursor.getColumnIndexOrThrow("_data")));
             }
         }
+        imagePathCursor.close();
         if (imagePaths != null && imagePaths.size() > 0) {
             imageAdapter = new ImageAdapter(activity, imagePaths);
             imageAdapter.setOnImageClickListener(new ImageAdapter.OnImageClickListener() {
@@ -94,7 +95,9 @@ public class GalleryActivity extends PhotoMakerActivity {
     private int countImagesInBucket(String path) {
         Cursor crs = getApplicationContext().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_data", "_id"}, "bucket_id = ?", new String[]{path}, "datetaken DESC");
         if (crs != null) {
-            return crs.getCount();
+            int count = crs.getCount();
+            crs.close();
+            return count;
         }
         return -1;
     }
@@ -262,6 +265,7 @@ public class GalleryActivity extends PhotoMakerActivity {
             closeGallery();
             Toast.makeText(activity, getResources().getString(R.string.imgNotFound), 0).show();
         }
+        imageListCursor.close();
         adContainer = (LinearLayout) findViewById(R.id.banner_gallery);
         loadBannerAd();
     }

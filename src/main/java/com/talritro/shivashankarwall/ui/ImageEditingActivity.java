@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -113,9 +114,11 @@ public class ImageEditingActivity extends PhotoMakerActivity implements SeekBar.
         this.tempImageView.setImageURI(this.imageUri);
         this.tempImageView.setVisibility(View.VISIBLE);
         // On API 23 and above, a nonzero result from checkSelfPermission leads to a permission
-        // request with code 102. onRequestPermissionsResult calls saveImage again once that
-        // request is granted. Otherwise saving runs on the thread pool executor.
+        // request with code 102, with the progress indicator hidden while the user answers.
+        // onRequestPermissionsResult calls saveImage again once that request is granted.
+        // Otherwise saving runs on the thread pool executor.
         if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+            this.progressIndicator.dismiss();
             requestPermissionWithRationale("android.permission.WRITE_EXTERNAL_STORAGE", getString(R.string.permission_write_storage_rationale), 102);
         } else {
             new SaveImageTask(this.gpuImageView).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
@@ -345,24 +348,26 @@ public class ImageEditingActivity extends PhotoMakerActivity implements SeekBar.
                 imagePath = this.tempFile.getAbsolutePath();
                 this.tempFile.setReadable(true);
                 this.tempFile.setWritable(true);
-                FileOutputStream fos = new FileOutputStream(this.tempFile);
-                fos.write(bitmapStream.toByteArray());
-                fos.close();
-            } catch (IOException e) {
-
-            } finally {
-                // The scan runs even when writing failed, and imagePath then still holds its
-                // earlier value.
+                try (FileOutputStream fos = new FileOutputStream(this.tempFile)) {
+                    fos.write(bitmapStream.toByteArray());
+                }
                 scanMediaFile();
+            } catch (IOException e) {
+                // Nothing was saved: a null result makes onPostExecute report the failure.
+                return null;
             }
-            // Always null. onPostExecute ignores the result and reads imagePath instead.
-            return null;
+            // Non-null once the file is written. onPostExecute then reads imagePath.
+            return editedBitmap;
         }
 
         @Override
         protected void onPostExecute(Bitmap result) {
             super.onPostExecute(result);
             progressIndicator.dismiss();
+            if (result == null) {
+                Toast.makeText(activity, R.string.toast_unexpected_error, Toast.LENGTH_SHORT).show();
+                return;
+            }
             // A "uri" extra means the editor was opened to replace an image. It then finishes and
             // stores the file path. If "from" is "edit" it sets the edit flag; otherwise it sends
             // a "change_image" intent. Without the extra, the saved path opens PipImageActivity.

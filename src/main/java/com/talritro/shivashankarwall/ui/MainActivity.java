@@ -134,7 +134,7 @@ public class MainActivity extends PhotoMakerActivity implements OnClickListener,
                 // crop request
                 handleCropResult(result);
             }
-        } else {
+        } else if (resultCode != 96) {
             Toast.makeText(activity, R.string.toast_cannot_retrieve_selected_image, Toast.LENGTH_SHORT).show();
         }
         // crop error result

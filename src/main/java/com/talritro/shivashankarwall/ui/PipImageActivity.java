@@ -477,7 +477,7 @@ public class PipImageActivity extends PhotoMakerActivity {
 
     public void applyMaskFromItem(int imgPosition) {
         this.maskableLayout.setMask(maskResources[imgPosition]);
-        Glide.with(activity).load(this.pipItems.get(imgPosition).getTitle()).into(this.frameImageView);
+        Glide.with(activity).load(this.pipItems.get(imgPosition).getSubtitle()).into(this.frameImageView);
     }
 
     public void showFontDialog(String labelValue) {
