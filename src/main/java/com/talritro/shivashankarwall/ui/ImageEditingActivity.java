@@ -44,13 +44,23 @@ import jp.co.cyberagent.android.gpuimage.filter.GPUImageMonochromeFilter;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageSaturationFilter;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageSepiaToneFilter;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageSharpenFilter;
-import jp.co.cyberagent.android.gpuimage.i0.e;
-import jp.co.cyberagent.android.gpuimage.i0.h;
-import jp.co.cyberagent.android.gpuimage.i0.i;
-import jp.co.cyberagent.android.gpuimage.i0.k;
-import jp.co.cyberagent.android.gpuimage.i0.n;
-import jp.co.cyberagent.android.gpuimage.i0.p;
-import jp.co.cyberagent.android.gpuimage.i0.r;
+import jp.co.cyberagent.android.gpuimage.filter.IF1977Filter;
+import jp.co.cyberagent.android.gpuimage.filter.IFAmaroFilter;
+import jp.co.cyberagent.android.gpuimage.filter.IFBrannanFilter;
+import jp.co.cyberagent.android.gpuimage.filter.IFEarlybirdFilter;
+import jp.co.cyberagent.android.gpuimage.filter.IFHefeFilter;
+import jp.co.cyberagent.android.gpuimage.filter.IFHudsonFilter;
+import jp.co.cyberagent.android.gpuimage.filter.IFInkwellFilter;
+import jp.co.cyberagent.android.gpuimage.filter.IFLomoFilter;
+import jp.co.cyberagent.android.gpuimage.filter.IFLordKelvinFilter;
+import jp.co.cyberagent.android.gpuimage.filter.IFNashvilleFilter;
+import jp.co.cyberagent.android.gpuimage.filter.IFRiseFilter;
+import jp.co.cyberagent.android.gpuimage.filter.IFSierraFilter;
+import jp.co.cyberagent.android.gpuimage.filter.IFSutroFilter;
+import jp.co.cyberagent.android.gpuimage.filter.IFToasterFilter;
+import jp.co.cyberagent.android.gpuimage.filter.IFValenciaFilter;
+import jp.co.cyberagent.android.gpuimage.filter.IFWaldenFilter;
+import jp.co.cyberagent.android.gpuimage.filter.IFXprollFilter;
 
 /**
  * Applies one of 25 GPUImage filters to an image, with a seek bar for the first seven. It then
@@ -173,25 +183,25 @@ public class ImageEditingActivity extends PhotoMakerActivity implements SeekBar.
         this.filters.add(new GPUImageSepiaToneFilter());
         this.filters.add(new GPUImageSharpenFilter());
         this.filters.add(new GPUImageMonochromeFilter());
-        this.filters.add(new jp.co.cyberagent.android.gpuimage.i0.a_2(activity));
-        this.filters.add(new jp.co.cyberagent.android.gpuimage.i0.b_2(activity));
-        this.filters.add(new jp.co.cyberagent.android.gpuimage.i0.c_2(activity));
-        this.filters.add(new jp.co.cyberagent.android.gpuimage.i0.d_2(activity));
-        this.filters.add(new e(activity));
-        this.filters.add(new jp.co.cyberagent.android.gpuimage.i0.f(activity));
+        this.filters.add(new IF1977Filter(activity));
+        this.filters.add(new IFAmaroFilter(activity));
+        this.filters.add(new IFBrannanFilter(activity));
+        this.filters.add(new IFEarlybirdFilter(activity));
+        this.filters.add(new IFHefeFilter(activity));
+        this.filters.add(new IFHudsonFilter(activity));
         this.filters.add(new GPUImageGrayscaleFilter());
 
-        this.filters.add(new h(activity));
-        this.filters.add(new i(activity));
-        this.filters.add(new jp.co.cyberagent.android.gpuimage.i0.j(activity));
-        this.filters.add(new k(activity));
-        this.filters.add(new jp.co.cyberagent.android.gpuimage.i0.l(activity));
-        this.filters.add(new jp.co.cyberagent.android.gpuimage.i0.m(activity));
-        this.filters.add(new n(activity));
-        this.filters.add(new jp.co.cyberagent.android.gpuimage.i0.o(activity));
-        this.filters.add(new p(activity));
-        this.filters.add(new jp.co.cyberagent.android.gpuimage.i0.q(activity));
-        this.filters.add(new r(activity));
+        this.filters.add(new IFInkwellFilter(activity));
+        this.filters.add(new IFLomoFilter(activity));
+        this.filters.add(new IFLordKelvinFilter(activity));
+        this.filters.add(new IFNashvilleFilter(activity));
+        this.filters.add(new IFRiseFilter(activity));
+        this.filters.add(new IFSierraFilter(activity));
+        this.filters.add(new IFSutroFilter(activity));
+        this.filters.add(new IFToasterFilter(activity));
+        this.filters.add(new IFValenciaFilter(activity));
+        this.filters.add(new IFWaldenFilter(activity));
+        this.filters.add(new IFXprollFilter(activity));
         this.toolbar.setNavigationIcon(R.drawable.back);
         this.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

@@ -1,16 +1,14 @@
 // Stand-in for the look filter "Rise" (not served here): a colour matrix, soft, warm glow.
-package jp.co.cyberagent.android.gpuimage.i0;
+package jp.co.cyberagent.android.gpuimage.filter;
 
 import android.content.Context;
 
-import jp.co.cyberagent.android.gpuimage.filter.GPUImageColorMatrixFilter;
-
-public class l extends GPUImageColorMatrixFilter {
+public class IFRiseFilter extends GPUImageColorMatrixFilter {
     /**
      * Each row gives one output channel (r, g, b, a) from r, g, b, a; the fourth column, times
      * alpha (1 when opaque), adds a constant.
      */
-    public l(Context context) {
+    public IFRiseFilter(Context context) {
         super(1.0f, new float[]{
             1.05f, 0.05f, 0.00f, 0.08f,
             0.03f, 1.02f, 0.00f, 0.07f,

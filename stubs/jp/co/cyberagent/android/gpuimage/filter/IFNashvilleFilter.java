@@ -1,16 +1,14 @@
 // Stand-in for the look filter "Nashville" (not served here): a colour matrix, peach-pink, faded.
-package jp.co.cyberagent.android.gpuimage.i0;
+package jp.co.cyberagent.android.gpuimage.filter;
 
 import android.content.Context;
 
-import jp.co.cyberagent.android.gpuimage.filter.GPUImageColorMatrixFilter;
-
-public class k extends GPUImageColorMatrixFilter {
+public class IFNashvilleFilter extends GPUImageColorMatrixFilter {
     /**
      * Each row gives one output channel (r, g, b, a) from r, g, b, a; the fourth column, times
      * alpha (1 when opaque), adds a constant.
      */
-    public k(Context context) {
+    public IFNashvilleFilter(Context context) {
         super(1.0f, new float[]{
             1.00f, 0.05f, 0.00f, 0.14f,
             0.00f, 0.85f, 0.05f, 0.08f,

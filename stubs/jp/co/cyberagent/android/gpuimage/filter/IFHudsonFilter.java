@@ -1,16 +1,14 @@
 // Stand-in for the look filter "Hudson" (not served here): a colour matrix, cool blue, bright.
-package jp.co.cyberagent.android.gpuimage.i0;
+package jp.co.cyberagent.android.gpuimage.filter;
 
 import android.content.Context;
 
-import jp.co.cyberagent.android.gpuimage.filter.GPUImageColorMatrixFilter;
-
-public class f extends GPUImageColorMatrixFilter {
+public class IFHudsonFilter extends GPUImageColorMatrixFilter {
     /**
      * Each row gives one output channel (r, g, b, a) from r, g, b, a; the fourth column, times
      * alpha (1 when opaque), adds a constant.
      */
-    public f(Context context) {
+    public IFHudsonFilter(Context context) {
         super(1.0f, new float[]{
             0.90f, 0.00f, 0.05f, 0.02f,
             0.00f, 1.00f, 0.05f, 0.04f,

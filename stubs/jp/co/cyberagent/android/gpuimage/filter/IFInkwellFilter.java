@@ -1,16 +1,14 @@
 // Stand-in for the look filter "Inkwell" (not served here): a colour matrix, black and white, slightly more contrast.
-package jp.co.cyberagent.android.gpuimage.i0;
+package jp.co.cyberagent.android.gpuimage.filter;
 
 import android.content.Context;
 
-import jp.co.cyberagent.android.gpuimage.filter.GPUImageColorMatrixFilter;
-
-public class h extends GPUImageColorMatrixFilter {
+public class IFInkwellFilter extends GPUImageColorMatrixFilter {
     /**
      * Each row gives one output channel (r, g, b, a) from r, g, b, a; the fourth column, times
      * alpha (1 when opaque), adds a constant.
      */
-    public h(Context context) {
+    public IFInkwellFilter(Context context) {
         super(1.0f, new float[]{
             0.33f, 0.65f, 0.13f, -0.05f,
             0.33f, 0.65f, 0.13f, -0.05f,

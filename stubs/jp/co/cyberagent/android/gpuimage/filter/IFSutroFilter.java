@@ -1,16 +1,14 @@
 // Stand-in for the look filter "Sutro" (not served here): a colour matrix, dark, muted purple-brown.
-package jp.co.cyberagent.android.gpuimage.i0;
+package jp.co.cyberagent.android.gpuimage.filter;
 
 import android.content.Context;
 
-import jp.co.cyberagent.android.gpuimage.filter.GPUImageColorMatrixFilter;
-
-public class n extends GPUImageColorMatrixFilter {
+public class IFSutroFilter extends GPUImageColorMatrixFilter {
     /**
      * Each row gives one output channel (r, g, b, a) from r, g, b, a; the fourth column, times
      * alpha (1 when opaque), adds a constant.
      */
-    public n(Context context) {
+    public IFSutroFilter(Context context) {
         super(1.0f, new float[]{
             0.70f, 0.15f, 0.05f, 0.00f,
             0.10f, 0.60f, 0.05f, 0.00f,
