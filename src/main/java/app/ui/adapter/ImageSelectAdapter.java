@@ -77,8 +77,7 @@ public class ImageSelectAdapter extends RecyclerView.Adapter<ImageSelectAdapter.
     }
 
     public void initState() {
-        // Mode 0 is Context.MODE_PRIVATE.
-        prefs = context.getSharedPreferences("ShivaWall", 0);
+        prefs = context.getSharedPreferences("ShivaWall", Context.MODE_PRIVATE);
         selected = new ArrayList<>();
         // The entry whose index is stored under the key starts out selected
         for (int i = 0; i < count; i++) {

@@ -122,7 +122,7 @@ public class GalleryActivity extends PhotoMakerActivity {
         if (cropError != null) {
             makeText = Toast.makeText(activity, cropError.getMessage(), Toast.LENGTH_LONG);
         } else {
-            makeText = Toast.makeText(activity, R.string.toast_unexpected_error, 0);
+            makeText = Toast.makeText(activity, R.string.toast_unexpected_error, Toast.LENGTH_SHORT);
         }
         makeText.show();
     }
@@ -136,7 +136,7 @@ public class GalleryActivity extends PhotoMakerActivity {
             overridePendingTransition(R.anim.right_in, R.anim.left_out);
             return;
         }
-        Toast.makeText(activity, R.string.toast_cannot_retrieve_cropped_image, 0).show();
+        Toast.makeText(activity, R.string.toast_cannot_retrieve_cropped_image, Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -171,9 +171,8 @@ public class GalleryActivity extends PhotoMakerActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Only a successful result for request 69 is read as a crop
-        // output.
-        if (resultCode == -1 && requestCode == 69) {
+        // Only a successful result for request 69 is read as a crop output.
+        if (resultCode == RESULT_OK && requestCode == 69) {
             openPipImage(data);
         }
         // Result 96 is handled for any request code and shown as a toast with the crop error
@@ -263,7 +262,7 @@ public class GalleryActivity extends PhotoMakerActivity {
             // With no images the activity finishes, but the rest of onCreate, including the banner
             // setup, still runs.
             closeGallery();
-            Toast.makeText(activity, getResources().getString(R.string.imgNotFound), 0).show();
+            Toast.makeText(activity, getResources().getString(R.string.imgNotFound), Toast.LENGTH_SHORT).show();
         }
         imageListCursor.close();
         adContainer = (LinearLayout) findViewById(R.id.banner_gallery);

@@ -1,6 +1,8 @@
 package com.talritro.shivashankarwall.ui;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -99,7 +101,7 @@ public class ImageEditingActivity extends PhotoMakerActivity implements SeekBar.
             "Sierra", "Sutro", "Toaster", "Valencia", "Walden", "Xproll"};
 
     private void scanMediaFile() {
-        Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+        Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         mediaScanIntent.setData(Uri.fromFile(new File(this.imagePath)));
         sendBroadcast(mediaScanIntent);
     }
@@ -123,13 +125,13 @@ public class ImageEditingActivity extends PhotoMakerActivity implements SeekBar.
         String tempFileName = ".temp" + this.position + ".png";
         this.tempImageView.setImageURI(this.imageUri);
         this.tempImageView.setVisibility(View.VISIBLE);
-        // On API 23 and above, a nonzero result from checkSelfPermission leads to a permission
-        // request with code 102, with the progress indicator hidden while the user answers.
+        // On API 23 and above, a missing permission leads to a permission request with code 102,
+        // with the progress indicator hidden while the user answers.
         // onRequestPermissionsResult calls saveImage again once that request is granted.
         // Otherwise saving runs on the thread pool executor.
-        if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             this.progressIndicator.dismiss();
-            requestPermissionWithRationale("android.permission.WRITE_EXTERNAL_STORAGE", getString(R.string.permission_write_storage_rationale), 102);
+            requestPermissionWithRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, getString(R.string.permission_write_storage_rationale), 102);
         } else {
             new SaveImageTask(this.gpuImageView).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
         }
@@ -239,12 +241,12 @@ public class ImageEditingActivity extends PhotoMakerActivity implements SeekBar.
         this.stripView = findViewById(R.id.view_stripe);
 
         this.categoryRecycler = (RecyclerView) findViewById(R.id.com_rec);
-        this.categoryRecycler.setLayoutManager(new LinearLayoutManager(this.activity, 0, false));
+        this.categoryRecycler.setLayoutManager(new LinearLayoutManager(this.activity, LinearLayoutManager.HORIZONTAL, false));
 
         this.categoryRecycler.setVisibility(View.GONE);
 
         this.filterRecycler = (RecyclerView) findViewById(R.id.com_rec_main);
-        this.filterRecycler.setLayoutManager(new LinearLayoutManager(this.activity, 0, false));
+        this.filterRecycler.setLayoutManager(new LinearLayoutManager(this.activity, LinearLayoutManager.HORIZONTAL, false));
         this.seekBar = (SeekBar) findViewById(R.id.com_sb_seekEffect);
         this.seekBar.setMax(100);
         this.seekBar.setOnSeekBarChangeListener(this);
@@ -295,9 +297,8 @@ public class ImageEditingActivity extends PhotoMakerActivity implements SeekBar.
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // A grant result of 0 is PackageManager.PERMISSION_GRANTED. A denial or an empty result
-        // leaves the image unsaved.
-        if (requestCode == 102 && grantResults.length > 0 && grantResults[0] == 0) {
+        // A denial or an empty result leaves the image unsaved.
+        if (requestCode == 102 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             this.settings.setStorage(true);
             saveImage();
         }

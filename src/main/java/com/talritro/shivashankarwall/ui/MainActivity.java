@@ -81,8 +81,7 @@ public class MainActivity extends PhotoMakerActivity implements OnClickListener,
 
     public void handleBackPress() {
         int drawerState = slidingMenu.getDrawerState();
-        // 8 and 4: drawer open or opening
-        if (drawerState == 8 || drawerState == 4) {
+        if (drawerState == MenuDrawer.STATE_OPEN || drawerState == MenuDrawer.STATE_OPENING) {
             slidingMenu.closeMenu();
         } else if (backPressedOnce) {
                 super.onBackPressed();
@@ -262,7 +261,7 @@ public class MainActivity extends PhotoMakerActivity implements OnClickListener,
             @Override
             public void onItemClick(int position) {
                 onMenuItemSelected(position);
-                if (slidingMenu.getDrawerState() == 8 || slidingMenu.getDrawerState() == 4) {
+                if (slidingMenu.getDrawerState() == MenuDrawer.STATE_OPEN || slidingMenu.getDrawerState() == MenuDrawer.STATE_OPENING) {
                     slidingMenu.closeMenu();
                 }
             }
@@ -447,7 +446,7 @@ public class MainActivity extends PhotoMakerActivity implements OnClickListener,
                             @Override
                             public void onItemClick(int position) {
                                 onMenuItemSelected(position);
-                                if (slidingMenu.getDrawerState() == 8 || slidingMenu.getDrawerState() == 4) {
+                                if (slidingMenu.getDrawerState() == MenuDrawer.STATE_OPEN || slidingMenu.getDrawerState() == MenuDrawer.STATE_OPENING) {
                                     slidingMenu.closeMenu();
                                 }
                             }

@@ -318,7 +318,7 @@ public class PipImageActivity extends PhotoMakerActivity {
         loadMoreText.setSelected(true);
         // The rate text starts with the same gravity that frames tagged "1" use.
         this.rateLayoutParams = (FrameLayout.LayoutParams) this.rateText.getLayoutParams();
-        this.rateLayoutParams.gravity = 8388693;
+        this.rateLayoutParams.gravity = Gravity.BOTTOM | Gravity.END;
         this.rateText.setLayoutParams(this.rateLayoutParams);
 
         gpuImageView = findViewById(R.id.gpuimage);
@@ -483,7 +483,7 @@ public class PipImageActivity extends PhotoMakerActivity {
     public void showFontDialog(String labelValue) {
         FragmentManager fm = getSupportFragmentManager();
         TextDialog d = TextDialog.newInstance(labelValue);
-        d.setStyle(0, R.style.Dialog_FullScreen);
+        d.setStyle(DialogFragment.STYLE_NORMAL, R.style.Dialog_FullScreen);
         d.show(fm, "");
         d.setListener(new TextDialog.OnTextDoneListener() {
             @Override
@@ -499,7 +499,7 @@ public class PipImageActivity extends PhotoMakerActivity {
         FragmentManager fm = getSupportFragmentManager();
         EmojiDialog.newInstance(emojiType);
         DialogFragment emojiOne = EmojiDialog.newInstance(emojiType);
-        emojiOne.setStyle(0, R.style.Dialog_FullScreen);
+        emojiOne.setStyle(DialogFragment.STYLE_NORMAL, R.style.Dialog_FullScreen);
         emojiOne.show(fm, "");
     }
 
@@ -582,11 +582,11 @@ public class PipImageActivity extends PhotoMakerActivity {
                     // gravity unchanged. The "1" value is the same one set in onCreate.
                     switch (pipItems.get(position).getDetail()) {
                         case "0":
-                            rateLayoutParams.gravity = 8388691;
+                            rateLayoutParams.gravity = Gravity.BOTTOM | Gravity.START;
                             rateText.setLayoutParams(rateLayoutParams);
                             break;
                         case "1":
-                            rateLayoutParams.gravity = 8388693;
+                            rateLayoutParams.gravity = Gravity.BOTTOM | Gravity.END;
                             rateText.setLayoutParams(rateLayoutParams);
                             break;
                     }

@@ -11,8 +11,8 @@ public class AppPreferences {
     SharedPreferences preferences;
 
     public AppPreferences(Context context){
-        // Mode 0 is Context.MODE_PRIVATE, so only this app can read the file.
-        preferences = context.getSharedPreferences("ShivaWall",0);
+        // Only this app can read the file.
+        preferences = context.getSharedPreferences("ShivaWall",Context.MODE_PRIVATE);
     }
 
     public boolean isRateReview(){
