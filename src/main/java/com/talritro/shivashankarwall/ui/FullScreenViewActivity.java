@@ -328,8 +328,7 @@ public class FullScreenViewActivity extends PhotoMakerActivity implements View.O
 
         @Override
         protected Bitmap doInBackground(String... uri) {
-            String urlDisplay = uri[0];
-            return downloadBitmap(urlDisplay);
+            return downloadBitmap(uri[0]);
         }
 
         @Override

@@ -46,7 +46,7 @@ public class GalleryActivity extends PhotoMakerActivity {
      * Crop output is PNG, at most 720 by 720 pixels.
      */
     private UCropBuilder configureCrop(UCropBuilder cropBuilder) {
-        com.talritro.shivashankarwall.utils.UCropBuilder.Options options = new com.talritro.shivashankarwall.utils.UCropBuilder.Options();
+        UCropBuilder.Options options = new UCropBuilder.Options();
         options.setCompressionFormat(Bitmap.CompressFormat.PNG);
         options.setMaxSize(720, 720);
         return cropBuilder.withOptions(options);
@@ -107,10 +107,7 @@ public class GalleryActivity extends PhotoMakerActivity {
      * previous result.
      */
     public void startCrop(Uri uri) {
-        UCropBuilder uCrop = UCropBuilder.of(uri, Uri.fromFile(new File(getCacheDir(), new StringBuilder()
-                .append("SampleCropImage")
-                .append(".png")
-                .toString())));
+        UCropBuilder uCrop = UCropBuilder.of(uri, Uri.fromFile(new File(getCacheDir(), "SampleCropImage.png")));
         uCrop = uCrop.withAspectRatio(1.0f, 1.0f);
         uCrop = configureCrop(uCrop);
         uCrop.start(activity);
@@ -118,13 +115,11 @@ public class GalleryActivity extends PhotoMakerActivity {
 
     private void showCropError(Intent result) {
         Throwable cropError = UCropBuilder.getError(result);
-        Toast makeText;
         if (cropError != null) {
-            makeText = Toast.makeText(activity, cropError.getMessage(), Toast.LENGTH_LONG);
+            Toast.makeText(activity, cropError.getMessage(), Toast.LENGTH_LONG).show();
         } else {
-            makeText = Toast.makeText(activity, R.string.toast_unexpected_error, Toast.LENGTH_SHORT);
+            Toast.makeText(activity, R.string.toast_unexpected_error, Toast.LENGTH_SHORT).show();
         }
-        makeText.show();
     }
 
     private void openPipImage(Intent result) {
@@ -150,13 +145,12 @@ public class GalleryActivity extends PhotoMakerActivity {
             }
             galleryBuckets.get(index).setSelected(Boolean.TRUE);
             if (!(bucketAdapter == null || groupRecycler == null)) {
-                final int selectedPosition = index;
                 // Posted so the call runs from the view's message queue after the current work
                 // ends.
                 groupRecycler.post(new Runnable() {
                     @Override
                     public void run() {
-                        groupRecycler.scrollToPosition(selectedPosition);
+                        groupRecycler.scrollToPosition(index);
                     }
                 });
             }
@@ -242,11 +236,10 @@ public class GalleryActivity extends PhotoMakerActivity {
             if (groupRecycler != null) {
                 selectBucket(0);
                 loadImagesForBucket(galleryBuckets.get(0).getBucketId());
-                final int selectedPosition = 0;
                 groupRecycler.post(new Runnable() {
                     @Override
                     public void run() {
-                        groupRecycler.scrollToPosition(selectedPosition);
+                        groupRecycler.scrollToPosition(0);
                     }
                 });
             }

@@ -113,8 +113,8 @@ public class ImageEditingActivity extends PhotoMakerActivity implements SeekBar.
         // below its resting place. For example, margin 16 and height 200 give 216 pixels. The name
         // strip moves by the same amount.
         int marginBottom = ((LinearLayout.LayoutParams) commonLayout.getLayoutParams()).bottomMargin;
-        commonLayout.animate().translationY((float) (marginBottom + commonLayout.getHeight())).setInterpolator(new AccelerateInterpolator(2.0f)).start();
-        effectNameLayout.animate().translationY((float) (marginBottom + commonLayout.getHeight())).setInterpolator(new AccelerateInterpolator(2.0f)).start();
+        commonLayout.animate().translationY(marginBottom + commonLayout.getHeight()).setInterpolator(new AccelerateInterpolator(2.0f)).start();
+        effectNameLayout.animate().translationY(marginBottom + commonLayout.getHeight()).setInterpolator(new AccelerateInterpolator(2.0f)).start();
         seekBar.setVisibility(View.INVISIBLE);
     }
 
@@ -122,7 +122,6 @@ public class ImageEditingActivity extends PhotoMakerActivity implements SeekBar.
 
     private void saveImage() {
         this.progressIndicator.show();
-        String tempFileName = ".temp" + this.position + ".png";
         this.tempImageView.setImageURI(this.imageUri);
         this.tempImageView.setVisibility(View.VISIBLE);
         // On API 23 and above, a missing permission leads to a permission request with code 102,
@@ -133,7 +132,7 @@ public class ImageEditingActivity extends PhotoMakerActivity implements SeekBar.
             this.progressIndicator.dismiss();
             requestPermissionWithRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, getString(R.string.permission_write_storage_rationale), 102);
         } else {
-            new SaveImageTask(this.gpuImageView).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+            new SaveImageTask(this.gpuImageView).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
     }
 
@@ -272,7 +271,7 @@ public class ImageEditingActivity extends PhotoMakerActivity implements SeekBar.
         // The starting filter is a new GPUImageBrightnessFilter instance, separate from the one
         // at filters.get(0), though both are the same class.
         this.currentFilter = new GPUImageBrightnessFilter();
-        applyFilter(this.gpuImageView, (GPUImageBrightnessFilter) this.currentFilter);
+        applyFilter(this.gpuImageView, this.currentFilter);
     }
 
     @Override
@@ -334,15 +333,9 @@ public class ImageEditingActivity extends PhotoMakerActivity implements SeekBar.
             int height = image.getHeight();
             int newHeight = 1080;
             int newWidth = 1080;
-            double a = ((double) width) * 1.0d;
-            double b = ((double) height) * 1.0d;
-            Double.isNaN(a);
-            Double.isNaN(b);
-            Double.isNaN(b);
-            Double.isNaN(a);
             // The target is 1080 by 1080, and both aspect ratios are passed. For example, 720 by
             // 540 gives 1.333 and 0.75.
-            Bitmap editedBitmap = scaleBitmapIfSmall(image, width, height, a / b, b / a, newWidth, newHeight);
+            Bitmap editedBitmap = scaleBitmapIfSmall(image, width, height, (double) width / height, (double) height / width, newWidth, newHeight);
             ByteArrayOutputStream bitmapStream = new ByteArrayOutputStream();
             // Quality 100 is the highest JPEG setting. The whole encoded file is held in memory
             // before it is written.
@@ -352,8 +345,7 @@ public class ImageEditingActivity extends PhotoMakerActivity implements SeekBar.
                 // createTempFile inserts a generated part between the prefix and ".jpg", so each
                 // save makes a new file rather than overwriting. For example, position 3 gives a
                 // name starting with "temp3".
-                File createTempFile = File.createTempFile(new StringBuilder("temp").append(position).toString(), ".jpg", dir);
-                this.tempFile = createTempFile;
+                this.tempFile = File.createTempFile("temp" + position, ".jpg", dir);
                 // imagePath belongs to the activity and is read later by scanMediaFile and
                 // onPostExecute.
                 imagePath = this.tempFile.getAbsolutePath();

@@ -121,8 +121,7 @@ public class MainActivity extends PhotoMakerActivity implements OnClickListener,
                 // A camera result is read from cameraImageUri rather than the result intent; a
                 // gallery pick carries its Uri in the intent and is skipped when that is null.
                 if (pickSource == 1) {
-                    final Uri imageUri = cameraImageUri;
-                    startCrop(imageUri);
+                    startCrop(cameraImageUri);
                 } else if (pickSource == 2) {
                     final Uri imageUri = result.getData();
                     if (imageUri != null) {
@@ -522,8 +521,7 @@ public class MainActivity extends PhotoMakerActivity implements OnClickListener,
     }
 
     public void startCrop(Uri uri) {
-        String destinationFileName = "SampleCropImage";
-        destinationFileName += ".png";
+        String destinationFileName = "SampleCropImage.png";
         // The crop output always goes to the same cache file name, so each crop replaces the
         // previous one.
         UCropBuilder uCrop = UCropBuilder.of(uri, Uri.fromFile(new File(getCacheDir(), destinationFileName)));

@@ -377,8 +377,7 @@ public class PipImageActivity extends PhotoMakerActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                ProcessImageTask task = new ProcessImageTask();
-                task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                new ProcessImageTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
         }, 500);
 
@@ -451,8 +450,7 @@ public class PipImageActivity extends PhotoMakerActivity {
                 gpuFilter = new GPUImageGaussianBlurFilter(3.0f);
                 applyFilter(gpuImageView, gpuFilter);
                 gpuImageView.setVisibility(View.VISIBLE);
-                ProcessImageTask task = new ProcessImageTask();
-                task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                new ProcessImageTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } else if (selectedPosition == 1) {
                 selectedImageView.setImageResource(R.drawable.ic_launcher);
                 selectedImageView.setImageURI(Uri.parse(settings.getLocalUri()));
@@ -497,7 +495,6 @@ public class PipImageActivity extends PhotoMakerActivity {
 
     public void showStickerDialog(String emojiType) {
         FragmentManager fm = getSupportFragmentManager();
-        EmojiDialog.newInstance(emojiType);
         DialogFragment emojiOne = EmojiDialog.newInstance(emojiType);
         emojiOne.setStyle(DialogFragment.STYLE_NORMAL, R.style.Dialog_FullScreen);
         emojiOne.show(fm, "");
