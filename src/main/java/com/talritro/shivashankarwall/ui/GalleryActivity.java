@@ -11,7 +11,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -35,8 +34,6 @@ import java.util.HashSet;
 public class GalleryActivity extends PhotoMakerActivity {
     TextView noImagesText;
     RecyclerView groupRecycler, imageRecycler;
-    Toolbar toolbar2;
-    TextView headerText2;
     AlbumAdapter bucketAdapter;
     ArrayList<AlbumItem> galleryBuckets;
     ImageAdapter imageAdapter;
@@ -187,18 +184,16 @@ public class GalleryActivity extends PhotoMakerActivity {
         setContentView(R.layout.activity_gallery);
         setupActivity(this);
         initCommonViews();
-        toolbar2 = (Toolbar) findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar2);
-        toolbar2.setTitle("");
-        toolbar2.setNavigationIcon(R.drawable.back);
-        toolbar2.setNavigationOnClickListener(new View.OnClickListener() {
+        setSupportActionBar(toolbar);
+        toolbar.setTitle("");
+        toolbar.setNavigationIcon(R.drawable.back);
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 closeGallery();
             }
         });
-        headerText2 = (TextView) toolbar2.findViewById(R.id.tv_headerText);
-        headerText2.setText(getString(R.string.gallery));
+        headerText.setText(getString(R.string.gallery));
         imageRecycler = (RecyclerView) findViewById(R.id.rec_img_sep);
         imageRecycler.setLayoutManager(new GridLayoutManager(activity, 3));
         groupRecycler = (RecyclerView) findViewById(R.id.rec_img_grp);

@@ -144,7 +144,6 @@ public class PipImageActivity extends PhotoMakerActivity {
     private int[] frameResources = new int[]{
             R.drawable.fr43,
     };
-    ImageView nextButton2;
     /**
      * tabNames and tabIds are parallel, and the click handler relies on this order: 0 and 1 open
      * the editor, 2 adds text, and 3 opens stickers.
@@ -288,8 +287,8 @@ public class PipImageActivity extends PhotoMakerActivity {
         });
         headerText.setText(getString(R.string.pip_text));
         stickerView = findViewById(R.id.sticker_view);
-        nextButton2 = toolbar.findViewById(R.id.iv_next);
-        nextButton2.setVisibility(View.VISIBLE);
+        nextButton = toolbar.findViewById(R.id.iv_next);
+        nextButton.setVisibility(View.VISIBLE);
         filterCached = false;
         currentPath = "";
         scaleDownAnimation = AnimationUtils.loadAnimation(activity, R.anim.fab_scale_down);
@@ -381,7 +380,7 @@ public class PipImageActivity extends PhotoMakerActivity {
             }
         }, 500);
 
-        nextButton2.setOnClickListener(new View.OnClickListener() {
+        nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Only a tap made while unlocked saves. The first unlock posted ends the lock 1000
