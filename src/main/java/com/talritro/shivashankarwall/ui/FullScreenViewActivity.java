@@ -350,16 +350,16 @@ public class FullScreenViewActivity extends PhotoMakerActivity implements View.O
         }
 
         private Bitmap downloadBitmap(String url) {
-            Bitmap mIcon11 = null;
+            Bitmap bitmap = null;
 
             try {
                 URL site = new URL(url);
                 try (InputStream in = site.openStream()) {
-                    mIcon11 = BitmapFactory.decodeStream(in);
+                    bitmap = BitmapFactory.decodeStream(in);
                 }
 
                 ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-                mIcon11.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
 
                 File storageDir;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -391,19 +391,19 @@ public class FullScreenViewActivity extends PhotoMakerActivity implements View.O
             } catch (Exception e) {
                 Log.d(tag, "Exception 1, Something went wrong!");
                 e.printStackTrace();
-                mIcon11 = null;
+                bitmap = null;
             } finally {
                 // Only a saved image is registered: savedFile is a field and may still hold an
                 // earlier file after a failure. From R on the media store refuses a path in the
                 // app's own folder, where Q and later save.
-                if (mIcon11 != null && savedFile != null && Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
+                if (bitmap != null && savedFile != null && Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                     addToMediaStore(savedFile.getAbsolutePath());
                 }
             }
 
             // Returns null if fetching, decoding or saving failed, and onPostExecute then reports
             // the failure instead of the completion dialog.
-            return mIcon11;
+            return bitmap;
         }
     }
 

@@ -86,11 +86,10 @@ public class GalleryActivity extends PhotoMakerActivity {
     }
 
     /**
-     * Takes a bucket id despite the parameter name. Returns the row count for that bucket, or -1
-     * when the query gives no cursor.
+     * Returns the row count for the bucket, or -1 when the query gives no cursor.
      */
-    private int countImagesInBucket(String path) {
-        Cursor crs = getApplicationContext().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_data", "_id"}, "bucket_id = ?", new String[]{path}, "datetaken DESC");
+    private int countImagesInBucket(String bucketId) {
+        Cursor crs = getApplicationContext().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_data", "_id"}, "bucket_id = ?", new String[]{bucketId}, "datetaken DESC");
         if (crs != null) {
             int count = crs.getCount();
             crs.close();
@@ -208,15 +207,15 @@ public class GalleryActivity extends PhotoMakerActivity {
         for (int i = 0; i < imageListCursor.getCount(); i++) {
             imageListCursor.moveToPosition(i);
             AlbumItem bucket = new AlbumItem();
-            String bucket_name = imageListCursor.getString(imageListCursor.getColumnIndexOrThrow("bucket_display_name"));
-            String bucket_path = imageListCursor.getString(imageListCursor.getColumnIndexOrThrow("bucket_id"));
-            bucket.setBucketId(bucket_path);
-            bucket.setAlbumName(bucket_name);
+            String bucketName = imageListCursor.getString(imageListCursor.getColumnIndexOrThrow("bucket_display_name"));
+            String bucketId = imageListCursor.getString(imageListCursor.getColumnIndexOrThrow("bucket_id"));
+            bucket.setBucketId(bucketId);
+            bucket.setAlbumName(bucketName);
             bucket.setCoverPath(imageListCursor.getString(imageListCursor.getColumnIndexOrThrow("_data")));
             // The first row seen for a name wins, so each album's cover is its newest image.
             // Buckets with different ids but the same display name merge into one entry that keeps
             // the first bucket id.
-            if (exists.add(bucket_name)) {
+            if (exists.add(bucketName)) {
                 galleryBuckets.add(bucket);
             }
         }
@@ -241,8 +240,8 @@ public class GalleryActivity extends PhotoMakerActivity {
             bucketAdapter = new AlbumAdapter(activity, galleryBuckets);
             bucketAdapter.setOnAlbumClickListener(new AlbumAdapter.OnAlbumClickListener() {
                 @Override
-                public void onAlbumClick(String path) {
-                    loadImagesForBucket(path);
+                public void onAlbumClick(String bucketId) {
+                    loadImagesForBucket(bucketId);
                 }
             });
             groupRecycler.setAdapter(bucketAdapter);

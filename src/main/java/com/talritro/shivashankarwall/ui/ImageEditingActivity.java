@@ -317,7 +317,7 @@ public class ImageEditingActivity extends PhotoMakerActivity implements SeekBar.
      */
     public class SaveImageTask extends AsyncTask<Void, Void, Bitmap> {
         GPUImageView gpuImageView;
-        Bitmap originalBitmap = null;
+        Bitmap filteredBitmap = null;
         File tempFile;
 
         public SaveImageTask(GPUImageView image) {
@@ -328,7 +328,7 @@ public class ImageEditingActivity extends PhotoMakerActivity implements SeekBar.
         protected Bitmap doInBackground(Void... params) {
             // Set in onPreExecute, which runs on the main thread before this method. A null there
             // throws here.
-            Bitmap image = this.originalBitmap;
+            Bitmap image = this.filteredBitmap;
             int width = image.getWidth();
             int height = image.getHeight();
             int newHeight = 1080;
@@ -397,7 +397,7 @@ public class ImageEditingActivity extends PhotoMakerActivity implements SeekBar.
             super.onPreExecute();
             progressIndicator.show();
             this.gpuImageView.setDrawingCacheEnabled(true);
-            this.originalBitmap = this.gpuImageView.getGPUImage().getBitmapWithFilterApplied();
+            this.filteredBitmap = this.gpuImageView.getGPUImage().getBitmapWithFilterApplied();
         }
     }
 }

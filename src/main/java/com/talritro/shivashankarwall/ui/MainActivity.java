@@ -175,8 +175,8 @@ public class MainActivity extends PhotoMakerActivity implements OnClickListener,
     Animation bounceAnimation;
 
     @Override
-    protected void onCreate(Bundle Instance) {
-        super.onCreate(Instance);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         slidingMenu = MenuDrawer.attach(this, MenuDrawer.Type.BEHIND, Position.LEFT, MenuDrawer.MENU_DRAG_WINDOW);
         slidingMenu.setContentView(R.layout.activity_main);
         slidingMenu.setMenuView(R.layout.sliding_menu);
@@ -269,7 +269,7 @@ public class MainActivity extends PhotoMakerActivity implements OnClickListener,
 
         // On recreation the fragment manager restores the ad fragment itself; adding another here
         // would stack a second one in the same container.
-        if (Instance == null) {
+        if (savedInstanceState == null) {
             // Ad type "f" selects NativeAdFragment; any other value, including an empty one,
             // selects NativeAdFragment2.
             if (settings.getNtype().equals("f")) {
@@ -493,14 +493,14 @@ public class MainActivity extends PhotoMakerActivity implements OnClickListener,
      * fetched apps from 5 on, each carrying a value to open.
      */
     public void onMenuItemSelected(int i) {
-        Intent a = null;
+        Intent intent = null;
         if (i == 0) {
-            a = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + activity.getPackageName()));
+            intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + activity.getPackageName()));
         } else if (i == 1) {
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("text/plain");
             shareIntent.putExtra(Intent.EXTRA_TEXT, "Hi," + "\n" + "I'm Using Lord Shiva's Best Images wallpaper, You Must try this application." + "\n" + Uri.parse("http://play.google.com/store/apps/details?id=" + activity.getPackageName()));
-            a = Intent.createChooser(shareIntent, "Share");
+            intent = Intent.createChooser(shareIntent, "Share");
         } else if (i == 2) {
             pickSource = 2;
             pendingAction = "alb";
@@ -515,9 +515,9 @@ public class MainActivity extends PhotoMakerActivity implements OnClickListener,
         } else {
             // Only fetched app rows reach here, and their value is the base url joined with the
             // package name.
-            a = new Intent(Intent.ACTION_VIEW, Uri.parse(menuItems.get(i).getValue()));
+            intent = new Intent(Intent.ACTION_VIEW, Uri.parse(menuItems.get(i).getValue()));
         }
-        startActivity(a);
+        startActivity(intent);
     }
 
     public void startCrop(Uri uri) {

@@ -77,9 +77,9 @@ public class PipImageActivity extends PhotoMakerActivity {
     GPUImageView gpuImageView;
     FrameLayout.LayoutParams rateLayoutParams;
     TextView loadMoreText, rateText;
-    RecyclerView frameRecycler, maskRecycler;
+    RecyclerView frameRecycler, tabRecycler;
     GPUImageFilter gpuFilter = null;
-    MainMenuAdapter maskAdapter;
+    MainMenuAdapter tabAdapter;
     ImageSelectAdapter frameAdapter;
     ArrayList<TextItem> pipItems;
 
@@ -199,10 +199,10 @@ public class PipImageActivity extends PhotoMakerActivity {
      * The FilterIntensity wrapper is replaced on every call so that it always refers to the filter
      * currently set on the view.
      */
-    private void applyFilter(GPUImageView gpuImageView2, GPUImageFilter filter) {
-        gpuImageView2.setFilter(filter);
+    private void applyFilter(GPUImageView view, GPUImageFilter filter) {
+        view.setFilter(filter);
         this.filterWrapper = new FilterIntensity(filter);
-        gpuImageView2.requestRender();
+        view.requestRender();
     }
 
     /**
@@ -220,15 +220,15 @@ public class PipImageActivity extends PhotoMakerActivity {
     }
 
     /**
-     * fontPosition must be an index into fontPaths (0 to 17). colorPosition is a color string for
+     * fontPosition must be an index into fontPaths (0 to 17). color is a color string for
      * Color.parseColor, which throws IllegalArgumentException on a malformed value.
      */
-    public void addTextSticker(String labelValue, int fontPosition, String colorPosition) {
-        Typeface robotoTypeface = Typeface.createFromAsset(getAssets(), fontPaths[fontPosition]);
+    public void addTextSticker(String labelValue, int fontPosition, String color) {
+        Typeface typeface = Typeface.createFromAsset(getAssets(), fontPaths[fontPosition]);
         TextSticker textSticker = new TextSticker(this);
         textSticker.setText(labelValue);
-        textSticker.setTypeface(robotoTypeface);
-        textSticker.setTextColor(Color.parseColor(colorPosition));
+        textSticker.setTypeface(typeface);
+        textSticker.setTextColor(Color.parseColor(color));
         textSticker.setTextAlign(Layout.Alignment.ALIGN_CENTER);
         textSticker.resizeText();
         stickerView.addSticker(textSticker);
@@ -334,15 +334,15 @@ public class PipImageActivity extends PhotoMakerActivity {
         frameRecycler = findViewById(R.id.com_rec);
         frameRecycler.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
 
-        maskRecycler = findViewById(R.id.com_rec_main);
-        maskRecycler.setLayoutManager(new GridLayoutManager(activity, 4));
+        tabRecycler = findViewById(R.id.com_rec_main);
+        tabRecycler.setLayoutManager(new GridLayoutManager(activity, 4));
 
         effectSeekBar = findViewById(R.id.com_sb_seekEffect);
         effectSeekBar.setVisibility(View.GONE);
         pipItems = new ArrayList<>();
 
-        maskAdapter = new MainMenuAdapter(activity, tabIds, tabNames);
-        maskAdapter.setOnItemClickListener(new MainMenuAdapter.OnItemClickListener() {
+        tabAdapter = new MainMenuAdapter(activity, tabIds, tabNames);
+        tabAdapter.setOnItemClickListener(new MainMenuAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 selectedPosition = position;
@@ -365,7 +365,7 @@ public class PipImageActivity extends PhotoMakerActivity {
                 }
             }
         });
-        maskRecycler.setAdapter(maskAdapter);
+        tabRecycler.setAdapter(tabAdapter);
         frameRecycler.setVisibility(View.VISIBLE);
 
         fetchFirebaseItems();
@@ -494,9 +494,9 @@ public class PipImageActivity extends PhotoMakerActivity {
 
     public void showStickerDialog(String emojiType) {
         FragmentManager fm = getSupportFragmentManager();
-        DialogFragment emojiOne = EmojiDialog.newInstance(emojiType);
-        emojiOne.setStyle(DialogFragment.STYLE_NORMAL, R.style.Dialog_FullScreen);
-        emojiOne.show(fm, "");
+        DialogFragment dialog = EmojiDialog.newInstance(emojiType);
+        dialog.setStyle(DialogFragment.STYLE_NORMAL, R.style.Dialog_FullScreen);
+        dialog.show(fm, "");
     }
 
     public void setupStickerView() {
@@ -619,7 +619,7 @@ public class PipImageActivity extends PhotoMakerActivity {
             }
 
             @Override
-            public void onChildAdded(DataSnapshot dataSnapshot, String s) {
+            public void onChildAdded(DataSnapshot dataSnapshot, String previousChildName) {
                 // Each snapshot rebuilds the list from scratch, so repeated loads never duplicate
                 // entries. Index 0 is always the bundled mask and frame, tagged "br".
                 pipItems = new ArrayList<TextItem>();
@@ -679,11 +679,11 @@ public class PipImageActivity extends PhotoMakerActivity {
             }
 
             @Override
-            public void onChildChanged(DataSnapshot dataSnapshot, String s) {
+            public void onChildChanged(DataSnapshot dataSnapshot, String previousChildName) {
             }
 
             @Override
-            public void onChildMoved(DataSnapshot dataSnapshot, String s) {
+            public void onChildMoved(DataSnapshot dataSnapshot, String previousChildName) {
             }
 
             @Override
