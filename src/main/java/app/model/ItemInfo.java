@@ -1,27 +1,27 @@
 package app.model;
 
 /**
- * Mutable holder with no checks. The strings stay null and position stays 0 until their setters
+ * Mutable holder with no checks. The strings stay null and icon stays 0 until their setters
  * are called.
  */
 public class ItemInfo {
 
     String value;
-    String caption;
+    String thumb;
     String name;
 
-    int position;
+    int icon;
 
     public String getValue() {
         return value;
     }
 
-    public int getPosition() {
-        return position;
+    public int getIcon() {
+        return icon;
     }
 
-    public String getCaption() {
-        return caption;
+    public String getThumb() {
+        return thumb;
     }
 
     public String getName() {
@@ -32,12 +32,12 @@ public class ItemInfo {
         this.value = value;
     }
 
-    public void setPosition(int position) {
-        this.position = position;
+    public void setIcon(int icon) {
+        this.icon = icon;
     }
 
-    public void setCaption(String caption) {
-        this.caption = caption;
+    public void setThumb(String thumb) {
+        this.thumb = thumb;
     }
 
     public void setName(String name) {

@@ -18,8 +18,8 @@ import com.talritro.shivashankarwall.R;
 import java.util.ArrayList;
 
 /**
- * Drawer rows: fixed entries (icon drawable id in getPosition()), the "more apps" header (name
- * only) and fetched apps (thumb URL in getCaption()). Every row reports its position on click.
+ * Drawer rows: fixed entries (icon drawable id in getIcon()), the "more apps" header (name
+ * only) and fetched apps (thumb URL in getThumb()). Every row reports its position on click.
  */
 public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuViewHolder> {
 
@@ -42,13 +42,13 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuViewHolder
     public void onBindViewHolder(MenuViewHolder holder, final int position) {
         ItemInfo item = items.get(position);
         holder.nameText.setText(item.getName());
-        if (item.getPosition() != 0) {
+        if (item.getIcon() != 0) {
             holder.iconImage.setVisibility(View.VISIBLE);
-            holder.iconImage.setImageResource(item.getPosition());
+            holder.iconImage.setImageResource(item.getIcon());
             holder.nameText.setTypeface(Typeface.DEFAULT);
-        } else if (item.getCaption() != null) {
+        } else if (item.getThumb() != null) {
             holder.iconImage.setVisibility(View.VISIBLE);
-            Glide.with(activity).load(item.getCaption()).into(holder.iconImage);
+            Glide.with(activity).load(item.getThumb()).into(holder.iconImage);
             holder.nameText.setTypeface(Typeface.DEFAULT);
         } else {
             // header row

@@ -249,7 +249,7 @@ public class MainActivity extends PhotoMakerActivity implements OnClickListener,
         // order.
         for (int i = 0; i < menuTitles.length; i++) {
             menuItem = new ItemInfo();
-            menuItem.setPosition(menuIcons[i]);
+            menuItem.setIcon(menuIcons[i]);
             menuItem.setName(menuTitles[i]);
             menuItems.add(menuItem);
         }
@@ -430,7 +430,7 @@ public class MainActivity extends PhotoMakerActivity implements OnClickListener,
                             // the list.
                             if (!app.optString("pack").equals(activity.getPackageName())) {
                                 menuItem = new ItemInfo();
-                                menuItem.setCaption(app.optString("thumb"));
+                                menuItem.setThumb(app.optString("thumb"));
                                 menuItem.setName(app.optString("name"));
                                 // With url "U" and pack "p.q" the stored value is "Up.q".
                                 menuItem.setValue(baseUrl + app.optString("pack"));
